@@ -1,0 +1,5 @@
+package com.zenleza.activity.baidumap;
+
+public interface LocationFinishListener{
+    public void locationFinish();
+}

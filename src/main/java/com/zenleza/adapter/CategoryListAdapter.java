@@ -1,0 +1,52 @@
+package com.zenleza.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenleza.R;
+import com.zenleza.bean.BaseModel;
+import com.zenleza.bean.TagProductBean;
+import com.zenleza.utils.ViewHolder;
+import com.zenleza.view.image.HttpImageView;
+
+import java.util.List;
+
+/**
+ * Product row for the category list. Its binding is the same as CategoryAdapter's, but it uses a
+ * different layout.
+ */
+public class CategoryListAdapter<T extends BaseModel> extends Adapter {
+
+    public CategoryListAdapter(Context context, List dataList) {
+        super(context, dataList);
+    }
+
+    @Override
+    public View getAdapterViewAtPosition(int position, View convertView, ViewGroup parent) {
+        TagProductBean bean = (TagProductBean) dataList.get(position);
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_category, null);
+        }
+        TextView tvName = (TextView) ViewHolder.init(convertView, R.id.tvName);
+        TextView tvSell = (TextView) ViewHolder.init(convertView, R.id.tvSell);
+        HttpImageView ivCover = (HttpImageView) ViewHolder.init(convertView, R.id.ivCover);
+        TextView tvPrice = (TextView) ViewHolder.init(convertView, R.id.tvPrice);
+        TextView tvPriceOld = (TextView) ViewHolder.init(convertView, R.id.tvPriceOld);
+
+        tvName.setText(bean.getName());
+        tvSell.setText("已售" + bean.getSellCount() + "件");
+        // The "" prefix turns a null image into the text "null".
+        ivCover.loadHttpImage("" + bean.getImage());
+        // parseDouble throws on a null or malformed price string. Values are hundredths of a yuan,
+        // so 500 shows as "5.0元".
+        tvPrice.setText((Double.parseDouble(bean.getDiscount()) / 100) + "元");
+        tvPriceOld.setText((Double.parseDouble(bean.getPrice()) / 100) + "元");
+        tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        return convertView;
+    }
+}
