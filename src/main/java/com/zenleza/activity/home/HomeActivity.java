@@ -378,7 +378,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
             ImageLoader.getInstance().displayImage(advs.get(i).getImage(), iv_album_home_image, ZenleZaApplication.getInstance().getDisplayImageOptions());
             slidingPlayList.add(view);
 
-            view.setOnClickListener(new OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }

@@ -73,7 +73,7 @@ public class JoinCooperationActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onClick(View v) {
 							Intent phoneIntent = new Intent("android.intent.action.CALL", 
-							Uri.parse("tel:" + getString(R.string.phone)));
+							Uri.parse("tel:" + getString(R.string.phone_number)));
 							startActivity(phoneIntent);
 						}
 					}).show(); 

@@ -1,0 +1,26 @@
+package com.zenleza.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具类
+ */
+public class LogUtil {
+	private static final String TAG = "ZenleZa";
+
+	public static void e(String msg) {
+		Log.e(TAG, "" + msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, "" + msg);
+	}
+
+	public static void i(String msg) {
+		Log.i(TAG, "" + msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, "" + msg);
+	}
+}
