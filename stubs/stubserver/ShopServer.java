@@ -44,7 +44,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Endpoints: POST /csh_api/api.do and /csh_api/userApi.do (form params, dispatched on requestCode),
  * POST / (qiniu form upload: token, key, file), GET /files/KEY (uploaded files), GET /images/NAME
- * (generated placeholder pictures for products and banners; image URLs use the request's Host).
+ * (generated placeholder pictures for products and banners; image URLs use the request's Host),
+ * GET /csh_api/openShop.html (the open-shop page WebActivity shows).
  *
  * Request codes added here (the app's first commit has no caller for them):
  *  30005 create order: accessToken, addressId, remark, and either accountType "1" (cart: productIds and
@@ -115,6 +116,16 @@ public class ShopServer {
 		Thread.currentThread().join();
 	}
 
+	/** Test hook: the SMS code last sent to phone and not yet used (null when none). */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** Test hook: how many files were uploaded. */
+	public synchronized int uploads() {
+		return files.size();
+	}
+
 	/** Test hook: the payment of an unpaid order went through (payState "1", flowState "0"). */
 	public synchronized boolean markPaid(String orderId) {
 		JSONObject o = findOrder(orderId);
@@ -181,6 +192,9 @@ public class ShopServer {
 				send(ex, b == null ? 404 : 200, "image/png", b == null ? new byte[0] : b);
 			} else if ("GET".equals(method) && path.startsWith("/images/")) {
 				send(ex, 200, "image/png", image(path.substring(8)));
+			} else if ("GET".equals(method) && "/csh_api/openShop.html".equals(path)) { // WebActivity's open-shop page
+				send(ex, 200, "text/html;charset=UTF-8", ("<html><head><meta charset=\"utf-8\"><title>我要开店</title></head><body>"
+						+ "<h3>我要开店</h3><p>欢迎小区商家入驻，请致电客服洽谈合作。</p></body></html>").getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(method) && path.startsWith("/csh_api/")) {
 				Map<String, String> params = new TreeMap<String, String>();
 				readParams(ex, params, new HashMap<String, byte[]>());
@@ -410,6 +424,7 @@ public class ShopServer {
 		int low = (int) Math.pow(10, 3 + random.nextInt(3)); // 4 to 6 digits
 		String code = String.valueOf(low + random.nextInt(9 * low));
 		smsCodes.put(phone, code);
+		System.out.println(format(new Date()) + " SMS to " + phone + ": " + code);
 		return ok(code);
 	}
 

@@ -31,7 +31,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part that Android would do for the app under Robolectric: starts the activities the
@@ -42,8 +45,10 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** intents the app started that no activity of its own answers (calls, web pages) */
 	public final List<Intent> outside = new ArrayList<>();
+	private Activity lastFinished;
 
 	public <T extends Activity> T start(Class<T> cls) {
+		busyRequests(); // counts the requests the first screen sends
 		// ActivityGroup's children start through the ActivityThread, which needs the system context
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
 				RuntimeEnvironment.getApplication().getBaseContext());
@@ -83,7 +88,12 @@ public class Host {
 		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
 			return dialog.findViewById(id);
 		}
-		return top().findViewById(id);
+		View v = top().findViewById(id);
+		if (v == null && top() instanceof ActivityGroup && ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity() != null) {
+			// a tab's views sit under its own window's root namespace, which the group's findViewById skips
+			v = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity().findViewById(id);
+		}
+		return v;
 	}
 
 	public void click(int id) {
@@ -147,6 +157,7 @@ public class Host {
 			if (c.get().isFinishing()) {
 				stack.remove(i);
 				Activity finished = c.get();
+				lastFinished = finished;
 				if (i > 0 && i == stack.size()) {
 					Activity below = stack.get(i - 1).get();
 					ShadowActivity shadow = shadowOf(finished);
@@ -167,7 +178,9 @@ public class Host {
 			top.finish();
 			return follow();
 		}
-		ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+		// (the queue of started activities is shared: when the last one finished, ask its shadow)
+		ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult()
+				: lastFinished != null ? shadowOf(lastFinished).getNextStartedActivityForResult() : null;
 		if (next != null) {
 			launch(next.intent, top, next.requestCode);
 			changed = true;
@@ -188,33 +201,65 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		boolean cleared = false;
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = 0; i < stack.size(); i++) {
 				if (stack.get(i).get().getClass() == cls) {
 					for (int j = stack.size() - 1; j > i; j--) {
 						stack.remove(j).pause().stop().destroy();
 					}
-					stack.get(i).newIntent(intent).resume();
-					return;
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+						stack.get(i).newIntent(intent).resume();
+						return;
+					}
+					// a standard activity found under CLEAR_TOP is finished and started anew, as Android does
+					stack.remove(i).pause().stop().destroy();
+					cleared = true;
+					break;
 				}
 			}
 		}
 		if (requestCode >= 0 && from != null) {
 			intent.putExtra("host.requestCode", requestCode);
 		}
-		if (!stack.isEmpty()) {
+		if (!stack.isEmpty() && !cleared) {
 			stack.get(stack.size() - 1).pause();
 		}
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 	}
 
+	/** Requests of the app's HTTP client not yet done, counted from their submission (a request still waiting for its
+	 * pool thread is not "active" yet, and a loaded machine can keep it waiting longer than the idle loop's quiet rounds). */
 	private static int busyRequests() {
 		try {
 			Field f = ZnzHttpClient.class.getDeclaredField("client");
 			f.setAccessible(true);
-			return ((ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool()).getActiveCount();
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			if (!(client.getThreadPool() instanceof CountingPool)) {
+				client.setThreadPool(new CountingPool());
+			}
+			return ((CountingPool) client.getThreadPool()).busy.get();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	private static class CountingPool extends ThreadPoolExecutor {
+		final AtomicInteger busy = new AtomicInteger();
+
+		CountingPool() {
+			super(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable task) {
+			busy.incrementAndGet();
+			super.execute(task);
+		}
+
+		@Override
+		protected void afterExecute(Runnable task, Throwable t) {
+			busy.decrementAndGet();
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.zenleza;
 
 import com.zenleza.common.DataManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,16 @@ public abstract class ShopTestCase {
 
 	protected void idle() {
 		host.idle();
+	}
+
+	/** The device's last known GPS position (read by the location stand-in when the home tab starts). */
+	protected void locate(double latitude, double longitude) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	protected DataManager data() {

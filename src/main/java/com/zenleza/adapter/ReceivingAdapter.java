@@ -49,7 +49,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 		final List<ProductBean> cardList = bean.getProducts();
 		mAdapter = new HorizontalListViewAdapter(context, cardList);
 		if (cardList.size() <= 1) {
-			if (convertView == null) {
+			if (convertView == null || convertView.findViewById(R.id.tvEvaluation) == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_receiving, null);
 			}
 			ImageView ivCardImg = ViewHolder.get(convertView, R.id.iv_myorder_image);
@@ -97,14 +97,14 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 				@Override
 				public void onClick(View v) {
 					if (bean.getProducts().size() > 1) {
-						context.startActivity(new Intent(context, CommentProductListActivity.class));
+						context.startActivity(new Intent(context, CommentProductListActivity.class).putExtra("orderId", bean.getOrderId()));
 					} else {
-						context.startActivity(new Intent(context, CommentActivity.class));
+						context.startActivity(new Intent(context, CommentActivity.class).putExtra("Product", bean.getProducts().get(0)));
 					}
 				}
 			});
 		} else {
-			if (convertView == null) {
+			if (convertView == null || convertView.findViewById(R.id.lv_myorder_img) == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_myorder_order_multi_img, null);
 			}
 

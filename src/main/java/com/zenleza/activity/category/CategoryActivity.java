@@ -135,6 +135,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
         } else {
             parentList.clear();
             childrenList.clear();
+            currentIndex = 0;
             cif = null;
 
             postCategoryList();

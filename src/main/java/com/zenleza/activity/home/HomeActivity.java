@@ -124,6 +124,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                 LogUtil.e("latitude: " + latitude + "    lontitude: " + lontitude);
                 dataManager.saveTempData("latitude", latitude + "");
                 dataManager.saveTempData("lontitude", lontitude + "");
+                postCommunityList();
 
             }
         });

@@ -275,7 +275,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40005");
         params.put("communityId", communityId);
-        ZnzHttpClient.post(activity, "http://203.0.113.1/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -310,7 +310,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40005");
         params.put("communityId", communityId);
-        ZnzHttpClient.post(activity, "http://203.0.113.1/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -348,7 +348,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("lat", StringUtil.stringToDouble(dataManager.readTempData("latitude")));
         LogUtil.e("lng", dataManager.readTempData("lontitude"));
         LogUtil.e("lat", dataManager.readTempData("latitude"));
-        ZnzHttpClient.post(activity, "http://203.0.113.1/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -384,7 +384,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40001");
         params.put("name", name);
-        ZnzHttpClient.post(activity, "http://203.0.113.1/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

@@ -226,7 +226,14 @@ public class AdressManagementActivity extends BaseActivity implements View.OnCli
     @Override
     public void editAddressListener(String position) {
         Intent intent = new Intent(AdressManagementActivity.this, EditAddressNewActivity.class);
-        intent.putExtra("addressId", position);
+        intent.putExtra("addressID", position);
+        for (AddressBean a : addressList) {
+            if (a.getId().equals(position)) {
+                intent.putExtra("name", a.getConsignee());
+                intent.putExtra("phone", a.getMobileNo());
+                intent.putExtra("address", a.getAddressStr());
+            }
+        }
         startActivity(intent);
     }
 

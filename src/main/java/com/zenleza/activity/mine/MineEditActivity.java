@@ -25,8 +25,10 @@ import com.zenleza.utils.ViewHolder;
 import com.zenleza.view.ActionSheetDialog.ActionSheetDialog;
 import com.loopj.android.http.RequestParams;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Zone;
 
 import org.apache.http.Header;
 
@@ -250,7 +252,8 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 				        JSONObject response = JSON.parseObject(content);
 						if (statusCode.equals("200")) {
 							String keySever = response.getString("data");
-							 UploadManager uploadManager = new UploadManager();
+							 final String host = System.getProperty("zenleza.server"); // 服务器设置 zenleza.server（未设置时上传到七牛）
+							 UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(Uri.parse(host).getHost(), Uri.parse(host).getHost(), null, null)).upPort(Uri.parse(host).getPort()).build());
 							 String key = System.currentTimeMillis() + dataManager.getAccessToken() + ".png";
 					        uploadManager.put(ImageCropUtil.getInstance(activity).getRequestImageFile(),key,keySever,
 					            new UpCompletionHandler() {
@@ -259,7 +262,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 					          
 					          LogUtil.e("qiniu:" + key + ", " + info + ","+res);
 					          
-					          headImage = "http://media-bucket.example/" + key;
+					          headImage = (host == null ? "http://media-bucket.example/" : host + "/files/") + key;
 					          ImageNetwrokUtil.getInstance(activity).setBitmap(headImage, ivAver, true);
 					        }
 					      },

@@ -228,7 +228,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         public void onClick(View view) {
                             Intent phoneIntent = new Intent(
                                     "android.intent.action.CALL",
-                                    Uri.parse("tel:2131165198"));
+                                    Uri.parse("tel:" + getString(R.string.phone_number)));
                             startActivity(phoneIntent);
                         }
                     }).show();

@@ -28,6 +28,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	// 头部
 	private View mHeaderView;
+	private View mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgressBar;
 	private TextView mHeaderHint;
@@ -70,7 +71,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		// 列表对高度为0的项不限高，故收起的是头部里的内容
+		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+		setHeaderHeight(0);
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
@@ -170,9 +174,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (height < 0) {
 			height = 0;
 		}
-		android.view.ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		android.view.ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderNormal() {
@@ -199,12 +203,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			case MotionEvent.ACTION_MOVE:
 				float deltaY = ev.getRawY() - mLastY;
 				mLastY = ev.getRawY();
-				int visible = mHeaderView.getLayoutParams().height;
+				int visible = mHeaderContent.getLayoutParams().height;
 				if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 						&& (visible > 0 || deltaY > 0)) {
 					// 下拉头部
 					setHeaderHeight((int) (visible + deltaY / OFFSET_RADIO));
-					if (mHeaderView.getLayoutParams().height > mHeaderHeight) {
+					if (mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 						mHeaderHint.setText(R.string.xlistview_header_hint_ready);
 					} else {
 						mHeaderHint.setText(R.string.xlistview_header_hint_normal);
@@ -215,7 +219,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			default:
 				mLastY = -1;
 				if (getFirstVisiblePosition() == 0 && !mPullRefreshing) {
-					if (mEnablePullRefresh && mHeaderView.getLayoutParams().height > mHeaderHeight) {
+					if (mEnablePullRefresh && mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 						startRefresh();
 					} else {
 						setHeaderHeight(0);
