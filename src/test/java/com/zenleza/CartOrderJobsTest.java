@@ -3,7 +3,10 @@ package com.zenleza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +132,27 @@ public class CartOrderJobsTest extends ShopTestCase {
 		assertTrue(orders.isFinishing());
 	}
 
+	@Test
+	public void swipeMenuDeletesTheRow() {
+		openCart();
+		int y = row(0).getTop() + row(0).getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		ListView list = (ListView) host.view(R.id.lv_shoppingcar);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		for (int x = 280; x >= 40; x -= 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 40, y, 0));
+		View delete = menuItem(row(0), "删除"); // the menu the swipe revealed
+		while (!delete.isClickable()) {
+			delete = (View) delete.getParent();
+		}
+		delete.performClick();
+		idle();
+		assertEquals(null, cartSize("1"));
+		assertEquals("38.7", host.text(R.id.tv_shoppingcar_total_price));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private void openCart() {
@@ -137,6 +161,19 @@ public class CartOrderJobsTest extends ShopTestCase {
 		}
 		start(TabHomeActivity.class);
 		host.click(R.id.rbThree);
+	}
+
+	private static View menuItem(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = menuItem(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private View row(int i) {
