@@ -11,11 +11,14 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenleza.activity.TabHomeActivity;
+import com.zenleza.activity.category.CategoryActivity;
 import com.zenleza.activity.home.ProductDetailsActivity;
 import com.zenleza.activity.location.VillageActivity;
 import com.zenleza.activity.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,6 +60,33 @@ public class CategoryJobsTest extends ShopTestCase {
 		assertEquals("0755-26000001", host.text(R.id.txt_msg));
 		host.click(R.id.btn_pos);
 		assertEquals("tel:0755-26000001", host.outside.get(0).getDataString());
+	}
+
+	@Test
+	public void backFromAProductKeepsTheLoadedPagesOnce() {
+		login(this);
+		openCategoryTab();
+		ListView menu = (ListView) host.view(R.id.lvLeftMenu);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		idle();
+		((View) host.view(R.id.xlistview_footer_content).getParent()).performClick();
+		host.idleFor(1000);
+		grid().performItemClick(grid().getChildAt(0), 0, 0);
+		idle();
+		host.top().finish(); // the tab resumes and refreshes its products
+		idle();
+		assertEquals(26, grid().getCount());
+	}
+
+	@Test
+	public void recreatedCategoryScreenReplacesItsRestoredGrid() {
+		login(this);
+		idle();
+		ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class).setup();
+		idle();
+		c.recreate(); // e.g. a configuration change: the grid is restored before the categories come back
+		idle();
+		assertEquals(5, ((GridView) c.get().findViewById(R.id.gvCategory)).getCount());
 	}
 
 	@Test

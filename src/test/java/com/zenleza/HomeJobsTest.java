@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.sun.net.httpserver.HttpServer;
 import com.zenleza.activity.TabHomeActivity;
 import com.zenleza.activity.home.FillOrderActivity;
 import com.zenleza.activity.home.NoticeActivity;
@@ -24,8 +26,13 @@ import com.zenleza.activity.login.LoginActivity;
 import com.zenleza.view.AbSlidingPlayView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** J2 login, J3 home, J4 community from location, J5 notice, J6 seckill, J7 product detail. */
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the lists lay out all their rows
@@ -83,7 +90,7 @@ public class HomeJobsTest extends ShopTestCase {
 		ExpandableListView tags = (ExpandableListView) host.view(R.id.exHome);
 		assertEquals(3, tags.getExpandableListAdapter().getGroupCount());
 		assertTrue(host.texts().contains("热销推荐 | 烟台红富士苹果 5斤装 | 29.9元 | 39.8元 | 已售128件"));
-		host.idleFor(4000); // the strip shows the next seckill
+		host.idleFor(8000); // the strip shows the next seckill after killTime
 		assertEquals("纯牛奶 250ml×12盒", host.text(R.id.tvKillName));
 		((com.zenleza.view.xlistview.RefreshListView) host.view(R.id.data_listview)).startRefresh();
 		host.idleFor(1000);
@@ -158,6 +165,46 @@ public class HomeJobsTest extends ShopTestCase {
 		tap("蛋黄派 12枚"); // ended two hours ago
 		assertEquals("该商品秒杀已结束", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.top() instanceof SeckillActivity);
+	}
+
+	@Test
+	public void seckillListHidesItsLoadingWhenTheServerAnswersAnError() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"statusCode\":\"500\",\"message\":\"服务器繁忙\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		System.setProperty("zenleza.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+		try {
+			start(SeckillActivity.class);
+			assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, host.view(R.id.llLoding).getVisibility());
+		} finally {
+			busy.stop(0);
+		}
+	}
+
+	@Test
+	public void detailButtonsOfAProductNoLongerSoldDoNotCrash() {
+		CategoryJobsTest.login(this);
+		idle();
+		detail(SeckillProductDetailsActivity.class).findViewById(R.id.btn_product_details_add_cart).performClick();
+		Activity product = detail(ProductDetailsActivity.class);
+		product.findViewById(R.id.btn_product_details_add_cart).performClick();
+		product.findViewById(R.id.btn_product_details_buy).performClick();
+		assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** a detail screen of product 999, which the shop no longer has */
+	private Activity detail(Class<? extends Activity> cls) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("ProductId", "999")
+				.putExtra("killId", "1").putExtra("killPrice", "990").putExtra("killCount", "10");
+		Activity detail = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return detail;
 	}
 
 	@Test

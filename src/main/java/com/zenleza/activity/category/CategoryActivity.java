@@ -183,7 +183,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                         }).setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
+                        Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
                         startActivity(phoneIntent);
 
                     }
@@ -221,7 +221,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                         }).setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + dataManager.readTempData("community_admin_phone")));
+                        Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + dataManager.readTempData("community_admin_phone")));
                         startActivity(phoneIntent);
                     }
                 }).show();
@@ -351,7 +351,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                                         }).setPositiveButton("拨打", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" +shopDetail.getPhone()));
+                                        Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" +shopDetail.getPhone()));
                                         startActivity(phoneIntent);
                                     }
                                 }).show();
@@ -541,7 +541,9 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
             public void onReceive(Context context, Intent intent) {
 
                 if(intent.getAction().equals("refresh_products")){
-                    postCategory(currentPageIndex, product_size);
+                    //重新请求已加载的所有商品，替换列表
+                    scrollState = STATE.REFRESH;
+                    postCategory(1, currentPageIndex * product_size);
                 }
             }
         };
@@ -549,7 +551,9 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
         @Override
         public void onDestroy() {
             super.onDestroy();
-            getActivity().unregisterReceiver(updateProducts);
+            if (rvSubCategoryAdapter != null) { //分类为空时没有注册广播
+                getActivity().unregisterReceiver(updateProducts);
+            }
         }
 
         private static class RvSubCategoryAdapter extends RecyclerView.Adapter<RvSubCategoryAdapter.MyViewHolder> {

@@ -200,7 +200,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onClick(View v) {
                         Intent phoneIntent = new Intent(
-                                "android.intent.action.CALL",
+                                "android.intent.action.DIAL",
                                 Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
                         startActivity(phoneIntent);
                     }
@@ -540,6 +540,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
 
                             stopRefreshOrLoadmore();
                         } else {
+                            stopRefreshOrLoadmore();
                             dataManager.showToast(message);
                         }
                     }
@@ -548,6 +549,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
+                        stopRefreshOrLoadmore();
                     }
                 });
     }
@@ -577,8 +579,10 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                                 llSeckill.setVisibility(View.VISIBLE);
 
                                 tvKillTime.initdata(StringUtil.getTimes(seckillList.get(0).getEndDate()) - System.currentTimeMillis());
-                                if (!isRefresh)
+                                if (!isRefresh) {
+                                    seckillProductHandler.removeMessages(0); // 取消onCreate中延时的轮播，只保留一条
                                     seckillProductHandler.sendEmptyMessage(0);
+                                }
                             }
                         } else {
                             dataManager.showToast(message);
@@ -738,6 +742,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
     protected void onDestroy() {
         super.onDestroy();
         mLocationClient.stop();
+        seckillProductHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -287,7 +287,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 			if(StringUtil.isBlank(dataManager.getAccessToken())){
     			Intent intent = new Intent(this, LoginActivity.class);
     			startActivity(intent);
-    		}else{
+    		}else if(productDetail != null){ //商品详情加载完成后才能购买
     			if(Integer.parseInt(productDetail.getResidueCount())< Integer.valueOf(tvProductPurchases.getText().toString().trim())){
     				Toast.makeText(this, "库存不足", Toast.LENGTH_LONG).show();
     			}else{
@@ -300,7 +300,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 			if(StringUtil.isBlank(dataManager.getAccessToken())){
     			Intent intent = new Intent(this, LoginActivity.class);
     			startActivity(intent);
-    		}else{
+    		}else if(productDetail != null){ //商品详情加载完成后才能加入购物车
     			if(Integer.parseInt(productDetail.getResidueCount())< Integer.valueOf(tvProductPurchases.getText().toString().trim())){
     				Toast.makeText(this, "库存不足", Toast.LENGTH_LONG).show();
     			}else{
@@ -435,6 +435,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 							}
 							initializeData();
 						} else {
+							hideLoding();
 							dataManager.showToast(message);
 						}
 					}

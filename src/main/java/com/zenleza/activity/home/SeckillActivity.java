@@ -73,6 +73,7 @@ public class SeckillActivity extends BaseActivity implements AdapterView.OnItemC
 		super.loadDataFromServer();
 		showLoding();
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		postSeckillList();
 	}
 
@@ -95,6 +96,7 @@ public class SeckillActivity extends BaseActivity implements AdapterView.OnItemC
 						super.onSuccess(statusCode, headers, responseBody);
 						if(this.statusCode.equals("200")){
 							hideLoding();
+							dataList.clear();
 							dataList.addAll(JSON.parseArray(response.getString("data"), SeckillBean.class));
 							adapter.notifyDataSetChanged();
 							if(dataList.size()==0){
@@ -103,6 +105,7 @@ public class SeckillActivity extends BaseActivity implements AdapterView.OnItemC
 								hideNoDate();
 							}
 						}else{
+							hideLoding();
 							dataManager.showToast(message);
 						}
 					}

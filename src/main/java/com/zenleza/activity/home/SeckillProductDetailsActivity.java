@@ -264,7 +264,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
                 if (StringUtil.isBlank(dataManager.getAccessToken())) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (productDetail != null) { //商品详情加载完成后才能加入购物车
                     if (Integer.parseInt(productDetail.getResidueCount()) < Integer.valueOf(tvProductPurchases.getText().toString().trim())) {
                         Toast.makeText(this, "库存不足", Toast.LENGTH_LONG).show();
                     } else {
@@ -406,6 +406,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
                     //设置页面信息
                     initData();
                 } else {
+                    hideLoding();
                     dataManager.showToast(message);
                 }
 

@@ -203,7 +203,7 @@ public class ShoppingCarActivity extends BaseActivity {
                 }).setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
                         startActivity(phoneIntent);
                     }
                 }).show();
@@ -241,6 +241,9 @@ public class ShoppingCarActivity extends BaseActivity {
         btClearing.setText("去结算");
         if (shoppingCarts.isEmpty() || shoppingCarts == null) {
             tvEdit.setVisibility(View.GONE);
+            isAllSelect = false;
+            ivChooseAll.setBackgroundResource(R.drawable.cart_btn_select);
+            tvTotalPrice.setText("0.0");
         }
         if (mShoppingCarListViewAdapter != null) {
             mShoppingCarListViewAdapter.notifyDataSetChanged();
@@ -418,6 +421,8 @@ public class ShoppingCarActivity extends BaseActivity {
                                 }
                                 shoppingCarts.clear();
                                 shoppingCarts.addAll(leaveCarts);
+                                mShoppingCarListViewAdapter.notifyDataSetChanged();
+                                mShoppingCarListViewAdapter.getAllPrice();
                                 if (shoppingCarts.size()==0){
                                     tvNoShopping.setVisibility(View.VISIBLE);
                                 }else{
@@ -506,6 +511,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         ivChooseAll.setBackgroundResource(R.drawable.cart_btn_select);
                         tvTotalPrice.setText("0.0");
                         tvEdit.setVisibility(View.GONE);
+                        tvNoShopping.setVisibility(View.VISIBLE);
                     } else {
                         // 计算总价
                         mShoppingCarListViewAdapter.getAllPrice();
