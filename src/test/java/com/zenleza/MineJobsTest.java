@@ -96,7 +96,7 @@ public class MineJobsTest extends ShopTestCase {
 		assertEquals(picked, host.outside.get(1).getData());
 		Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(edit).receiveResult(host.outside.get(1), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		for (int i = 0; i < 100 && ReflectionHelpers.getField(edit, "headImage") == null; i++) {
+		for (int i = 0; i < 100 && "".equals(ReflectionHelpers.getField(edit, "headImage")); i++) {
 			host.idleFor(100); // the SDK uploads on its own threads
 		}
 		assertEquals(1, server.uploads());
@@ -106,6 +106,20 @@ public class MineJobsTest extends ShopTestCase {
 		JSONObject user = login(PHONE);
 		assertEquals("老王 2", user.getString("nickname") + " " + user.getString("sex"));
 		assertTrue(user.getString("headImage"), user.getString("headImage").startsWith(server.url() + "/files/"));
+		assertTrue(user.getString("headImage"), !user.getString("headImage").contains(token));
+	}
+
+	@Test
+	public void editingOnlyTheNicknameKeepsTheAvatar() throws Exception {
+		String avatar = server.url() + "/images/me.png";
+		post("/csh_api/api.do", "requestCode=10005&headImage=" + avatar + "&accessToken="
+				+ login(PHONE).getJSONObject("token").getString("accessToken"));
+		mineTab(PHONE);
+		host.click(R.id.llMineEdit);
+		host.type(R.id.etNickName, "老王");
+		host.click(R.id.tvSubmit);
+		assertEquals(avatar, data().readTempData("head_img"));
+		assertEquals(avatar, login(PHONE).getString("headImage"));
 	}
 
 	@Test
@@ -146,6 +160,37 @@ public class MineJobsTest extends ShopTestCase {
 	}
 
 	@Test
+	public void addressSaveCanBeRetriedAfterTheNetworkFails() throws Exception {
+		mineTab(PHONE);
+		host.click(R.id.ll_my_address);
+		System.setProperty("zenleza.server", "http://127.0.0.1:1"); // no connection
+		host.click(R.id.tv_save_address);
+		assertTrue(host.view(R.id.tv_save_address).isEnabled());
+		host.click(R.id.nav_right);
+		host.click(R.id.tv_save_address);
+		assertTrue(host.view(R.id.tv_save_address).isEnabled());
+	}
+
+	@Test
+	public void orderGoneMeanwhileEndsTheLoading() throws Exception {
+		mineTab(PHONE);
+		host.click(R.id.llNeedPaying);
+		api("requestCode=30007&orderId=" + orderId("payState=0", 0)); // cancelled on another phone
+		ListView lv = list();
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		idle();
+		assertTrue(host.top() instanceof MyOrderDetailActivity);
+		assertEquals(View.GONE, host.view(R.id.llLoding).getVisibility());
+		back();
+		back();
+		host.click(R.id.llNeedComment);
+		api("orderId=" + orderId("expressState=1", 1)); // deleted on another phone
+		rowClick(2, R.id.tvComments);
+		assertTrue(host.top() instanceof CommentProductListActivity);
+		assertEquals(View.GONE, host.view(R.id.llLoding).getVisibility());
+	}
+
+	@Test
 	public void ordersListAndUnpaidOrderIsCancelled() throws Exception {
 		mineTab(PHONE);
 		host.click(R.id.tv_my_order);
@@ -167,6 +212,23 @@ public class MineJobsTest extends ShopTestCase {
 		assertEquals(4, list().getAdapter().getCount() - 2);
 		back();
 		assertEquals("0", host.text(R.id.tvNeedPay));
+	}
+
+	@Test
+	public void ordersListComingBackAfterLoadingMoreHasNoDoubles() throws Exception {
+		mineTab(PHONE);
+		for (int i = 0; i < 6; i++) {
+			api("requestCode=30005&addressId=1&accountType=0&productId=1&productCount=1");
+		}
+		host.click(R.id.tv_my_order);
+		((MyOrderActivity) host.top()).onLoadMore();
+		host.idleFor(1000);
+		assertEquals(11, list().getAdapter().getCount() - 2);
+		ListView lv = list();
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		idle();
+		back();
+		assertEquals(10, list().getAdapter().getCount() - 2);
 	}
 
 	@Test
@@ -258,6 +320,10 @@ public class MineJobsTest extends ShopTestCase {
 
 	private JSONObject api(String form) throws Exception {
 		return post("/csh_api/api.do", form + "&accessToken=" + token);
+	}
+
+	private String orderId(String filter, int row) throws Exception {
+		return api("requestCode=30002&" + filter).getJSONObject("data").getJSONArray("objects").getJSONObject(row).getString("orderId");
 	}
 
 	private String comments(String productId, String type) throws Exception {

@@ -50,6 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private LoadingProgressDialog pd;
 
+	private CountDownTimer timer;
+
 	private List<LocationVillageBean> searchList=new ArrayList<LocationVillageBean>();
 
 	@Override
@@ -94,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mPassWord.findFocus();
 
 				ivCode.setEnabled(false);
-				CountDownTimer timer = new CountDownTimer( 60000,1000 ) {
+				timer = new CountDownTimer( 60000,1000 ) {
 
 					@Override
 					public void onTick( long millisUntilFinished ) {
@@ -132,6 +134,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

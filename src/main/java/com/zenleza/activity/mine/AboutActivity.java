@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void onClick(View v) {
 							Intent phoneIntent = new Intent(
-									"android.intent.action.CALL",
+									"android.intent.action.DIAL",
 									Uri.parse("tel:"
 											+ getResources().getString(
 													R.string.phone_number)));

@@ -143,6 +143,12 @@ public class AddAddressNewActivity extends BaseActivity implements View.OnClickL
 					dataManager.showToast(message);
 				}
 			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] bytes, Throwable throwable) {
+				super.onFailure(status, headers, bytes, throwable);
+				tvSaveAddress.setEnabled( true );
+			}
 		});
 	}
 

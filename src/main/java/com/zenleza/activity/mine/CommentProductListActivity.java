@@ -93,6 +93,7 @@ public class CommentProductListActivity extends BaseActivity implements AdapterV
                     mlist=order.getProducts();
                     init();
                 }else{
+                    hideLoding();
                     dataManager.showToast(message);
                 }
             }

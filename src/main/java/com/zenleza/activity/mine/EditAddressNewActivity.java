@@ -66,6 +66,7 @@ public class EditAddressNewActivity extends BaseActivity implements View.OnClick
         llCity = (LinearLayout) findViewById(R.id.ll__add_address_city);
         llCounty = (LinearLayout) findViewById(R.id.ll__add_address_area);
         llPlot= (LinearLayout) findViewById(R.id.llPlot);
+        llProvince.setOnClickListener(this);
         etName.setText(name);
         etmobileNo.setText(phone);
         etAddress.setText(address);
@@ -139,6 +140,12 @@ public class EditAddressNewActivity extends BaseActivity implements View.OnClick
                     tvSaveAddress.setEnabled(true);
                     dataManager.showToast(message);
                 }
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, byte[] bytes, Throwable throwable) {
+                super.onFailure(status, headers, bytes, throwable);
+                tvSaveAddress.setEnabled(true);
             }
         });
     }

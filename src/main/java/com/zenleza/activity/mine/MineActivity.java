@@ -222,7 +222,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         }).setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(Intent.ACTION_CALL, Uri
+                        Intent intent=new Intent(Intent.ACTION_DIAL, Uri
                                 .parse("tel:"));
                         intent.setData(Uri.parse("tel:" + activity.getResources().getString(R.string.phone_number)));
                         startActivity(intent);

@@ -165,6 +165,12 @@ public class MineAddressActivity extends BaseActivity implements
                     dataManager.showToast(message);
                 }
             }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                super.onFailure(i, headers, bytes, throwable);
+                tvSaveAddress.setEnabled(true);
+            }
         });
     }
     private ScrollView svAddress;
@@ -179,9 +185,9 @@ public class MineAddressActivity extends BaseActivity implements
                         super.onSuccess(i, headers, bytes);
                         if (statusCode.equals("200")) {
                             JSONObject data=JSON.parseObject(response.getString("data"));
-                                LogUtil.e("data:"+data.toString());
+                                LogUtil.e("data:"+data);
 
-                            if (StringUtil.isBlank(data.toString())||data.toString().equals("{}")){
+                            if (data == null || StringUtil.isBlank(data.toString())||data.toString().equals("{}")){
                                 llAdd.setVisibility(View.VISIBLE);
                                 svAddress.setVisibility(View.GONE);
                                 nav_right.setVisibility(View.GONE);

@@ -32,6 +32,8 @@ import com.qiniu.android.storage.Zone;
 
 import org.apache.http.Header;
 
+import java.util.UUID;
+
 public class MineEditActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final String TAG = "RecommendUsActivity";
@@ -87,6 +89,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 		tvSubmit.setOnClickListener(this);
 		
 		tvUserName.setText(dataManager.readTempData("user_name"));//user_name    用户名称
+		headImage = dataManager.readTempData("head_img");//head_img    头像（未上传新头像时保留原头像）
 		etNickName.setText(dataManager.readTempData("nick_name"));//nick_name    昵称
 		if (dataManager.readTempData("sex").equals("2")) {
 			sex = "2";
@@ -254,14 +257,16 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 							String keySever = response.getString("data");
 							 final String host = System.getProperty("zenleza.server"); // 服务器设置 zenleza.server（未设置时上传到七牛）
 							 UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(Uri.parse(host).getHost(), Uri.parse(host).getHost(), null, null)).upPort(Uri.parse(host).getPort()).build());
-							 String key = System.currentTimeMillis() + dataManager.getAccessToken() + ".png";
+							 String key = System.currentTimeMillis() + UUID.randomUUID().toString() + ".png";
 					        uploadManager.put(ImageCropUtil.getInstance(activity).getRequestImageFile(),key,keySever,
 					            new UpCompletionHandler() {
 					        @Override
 					        public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
 					          
 					          LogUtil.e("qiniu:" + key + ", " + info + ","+res);
-					          
+					          if (info.statusCode != 200) { // 上传失败
+					          	return;
+					          }
 					          headImage = (host == null ? "http://media-bucket.example/" : host + "/files/") + key;
 					          ImageNetwrokUtil.getInstance(activity).setBitmap(headImage, ivAver, true);
 					        }

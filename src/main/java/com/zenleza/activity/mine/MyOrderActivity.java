@@ -82,6 +82,8 @@ public class MyOrderActivity extends BaseListActivity<OrderBean> implements
 	protected void loadDataFromServer() {
 		super.loadDataFromServer();
 		showLoding();
+		currentPageIndex = 1;
+		scrollState = STATE.REFRESH;
 		getOrderListFromServer(currentPageIndex, Constants.PAGE_SIZE);
 
 		gotoTop();
@@ -192,6 +194,8 @@ public class MyOrderActivity extends BaseListActivity<OrderBean> implements
 							}
 
 						} else {
+							hideLoding();
+							stopRefreshOrLoadmore();
 							dataManager.showToast(message);
 						}
 					}

@@ -183,7 +183,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View view) {
                         Intent phoneIntent = new Intent(
-                                "android.intent.action.CALL",
+                                "android.intent.action.DIAL",
                                 Uri.parse("tel:" + order.getShopPhone()));
                         startActivity(phoneIntent);
                     }
@@ -227,7 +227,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onClick(View view) {
                             Intent phoneIntent = new Intent(
-                                    "android.intent.action.CALL",
+                                    "android.intent.action.DIAL",
                                     Uri.parse("tel:" + getString(R.string.phone_number)));
                             startActivity(phoneIntent);
                         }
@@ -286,6 +286,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         initializeData();
                     }
                 } else {
+                    hideLoding();
                     dataManager.showToast(message);
                 }
             }

@@ -94,6 +94,7 @@ public class ReceivingActivity extends BaseListActivity<OrderBean> {
                         data_listview.setPullLoadEnable(false);
                     }
                 } else {
+                    stopRefreshOrLoadmore();
                     dataManager.showToast(message);
                 }
             }
