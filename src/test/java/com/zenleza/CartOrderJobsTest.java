@@ -18,10 +18,16 @@ import com.zenleza.activity.TabHomeActivity;
 import com.zenleza.activity.mine.AdressManagementActivity;
 import com.zenleza.activity.mine.FillGoOrderActivity;
 import com.zenleza.activity.mine.MyOrderActivity;
+import com.zenleza.activity.mine.MyOrderDetailActivity;
 import com.zenleza.activity.shoppingcar.MultiFillOrderActivity;
+import com.zenleza.adapter.Adapter;
+import com.zenleza.adapter.CategoryAdapter;
+import com.zenleza.adapter.CategoryListAdapter;
+import com.zenleza.bean.TagProductBean;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -31,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** J9 cart, J10 filling an order, J11 paying an unpaid order; the seeded cart: apples 2×29.90, biscuits 9.90, water 28.80. */
 public class CartOrderJobsTest extends ShopTestCase {
@@ -153,7 +160,47 @@ public class CartOrderJobsTest extends ShopTestCase {
 		assertEquals("38.7", host.text(R.id.tv_shoppingcar_total_price));
 	}
 
+	@Test
+	public void orderRowsPassTheirOwnPriceAndPayState() {
+		login();
+		call("requestCode", "30005", "productId", "1", "productCount", "1", "addressId", "1", "accountType", "2");
+		start(TabHomeActivity.class);
+		host.click(R.id.rbFive);
+		host.click(R.id.llNeedPaying); // the new order above the seeded one
+		orderRow(1).findViewById(R.id.tv_myorder_ensure).performClick();
+		idle();
+		assertTrue(host.top() instanceof FillGoOrderActivity);
+		assertEquals("34.90", host.top().getIntent().getStringExtra("orderPrice"));
+		host.top().onBackPressed();
+		idle();
+		host.top().onBackPressed();
+		idle();
+		host.click(R.id.tv_my_order);
+		((ViewGroup) orderRow(2).findViewById(R.id.lv_myorder_img)).getChildAt(0).performClick(); // the seeded unpaid order
+		idle();
+		assertTrue(host.top() instanceof MyOrderDetailActivity);
+		assertEquals("0", host.top().getIntent().getStringExtra("payState"));
+	}
+
+	@Test
+	public void categoryRowsWithoutPriceShowZero() {
+		TagProductBean bean = new TagProductBean();
+		bean.setName("散装花生");
+		bean.setPrice("1290");
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		for (Adapter adapter : new Adapter[] {new CategoryAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(bean)),
+				new CategoryListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(bean))}) {
+			View row = adapter.getView(0, null, parent);
+			assertEquals("0.0元", ((TextView) row.findViewById(R.id.tvPrice)).getText().toString());
+			assertEquals("12.9元", ((TextView) row.findViewById(R.id.tvPriceOld)).getText().toString());
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private View orderRow(int position) {
+		return ((ListView) host.view(R.id.data_listview)).getChildAt(position); // the pull header is row 0
+	}
 
 	private void openCart() {
 		if (data().getAccessToken() == null || data().getAccessToken().isEmpty()) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenleza.R;
 import com.zenleza.bean.BaseModel;
 import com.zenleza.bean.TagProductBean;
+import com.zenleza.utils.StringUtil;
 import com.zenleza.utils.ViewHolder;
 import com.zenleza.view.image.HttpImageView;
 
@@ -41,10 +42,10 @@ public class CategoryAdapter<T extends BaseModel> extends Adapter {
         tvSell.setText("已售" + bean.getSellCount() + "件");
         // The "" prefix turns a null image into the literal string "null" instead of passing null.
         ivCover.loadHttpImage("" + bean.getImage());
-        // Double.parseDouble throws on a null or non-numeric discount or price. Values are in
+        // A null or non-numeric discount or price shows as 0 (StringUtil). Values are in
         // hundredths, so "1990" shows as "19.9元".
-        tvPrice.setText((Double.parseDouble(bean.getDiscount()) / 100) + "元");
-        tvPriceOld.setText((Double.parseDouble(bean.getPrice()) / 100) + "元");
+        tvPrice.setText((StringUtil.stringToDouble(bean.getDiscount()) / 100) + "元");
+        tvPriceOld.setText((StringUtil.stringToDouble(bean.getPrice()) / 100) + "元");
         // This replaces all paint flags rather than adding to them, and it runs on every bind.
         tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         return convertView;

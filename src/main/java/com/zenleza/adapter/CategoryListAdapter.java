@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenleza.R;
 import com.zenleza.bean.BaseModel;
 import com.zenleza.bean.TagProductBean;
+import com.zenleza.utils.StringUtil;
 import com.zenleza.utils.ViewHolder;
 import com.zenleza.view.image.HttpImageView;
 
@@ -42,10 +43,10 @@ public class CategoryListAdapter<T extends BaseModel> extends Adapter {
         tvSell.setText("已售" + bean.getSellCount() + "件");
         // The "" prefix turns a null image into the text "null".
         ivCover.loadHttpImage("" + bean.getImage());
-        // parseDouble throws on a null or malformed price string. Values are hundredths of a yuan,
+        // A null or malformed price string shows as 0 (StringUtil). Values are hundredths of a yuan,
         // so 500 shows as "5.0元".
-        tvPrice.setText((Double.parseDouble(bean.getDiscount()) / 100) + "元");
-        tvPriceOld.setText((Double.parseDouble(bean.getPrice()) / 100) + "元");
+        tvPrice.setText((StringUtil.stringToDouble(bean.getDiscount()) / 100) + "元");
+        tvPriceOld.setText((StringUtil.stringToDouble(bean.getPrice()) / 100) + "元");
         tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         return convertView;
     }

@@ -42,7 +42,7 @@ public class HomeTagProductAdapter<T extends BaseModel> extends Adapter {
         tvSell.setText("已售" + bean.getSellCount() + "件");
         ivCover.loadHttpImage("" + bean.getImage());
         // The string-to-double conversion goes through StringUtil instead of Double.parseDouble,
-        // as the category adapters use. Values are hundredths, so 1990 shows as "19.9元".
+        // as in the category adapters. Values are hundredths, so 1990 shows as "19.9元".
         tvPrice.setText((StringUtil.stringToDouble(bean.getDiscount()) / 100.0) + "元");
         tvPriceOld.setText((StringUtil.stringToDouble(bean.getPrice()) / 100.0) + "元");
         // This replaces all paint flags rather than adding to them, and it runs on every bind.

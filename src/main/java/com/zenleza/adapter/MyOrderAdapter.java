@@ -129,7 +129,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext,FillGoOrderActivity.class);
 						intent.putExtra("payAmount", StringUtil.getRealPrice(order.getPayAmount()));
 						intent.putExtra("freight", StringUtil.getRealPrice(order.getFreightAmount()));
-						intent.putExtra("orderPrice", price);
+						intent.putExtra("orderPrice", StringUtil.getRealPrice(order.getPayAmount()));
 						intent.putExtra("orderNo", orderNo);
 						intent.putExtra("remark",order.getCustomerRemark());
 						intent.putExtra("order",order);
@@ -158,7 +158,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						}).setPositiveButton("是", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								postConfirmDelivery(order.getOrderId(), position);
+								postConfirmDelivery(order.getOrderId(), order);
 							}
 						}).show();
 					}
@@ -177,7 +177,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						}).setPositiveButton("是", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								postDeleteDelivery(order.getOrderId(), position);
+								postDeleteDelivery(order.getOrderId(), order);
 							}
 						}).show();
 
@@ -210,7 +210,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
 					Intent intent = new Intent(mContext, MyOrderDetailActivity.class);
 					intent.putExtra("orderId",order.getOrderId());
-					intent.putExtra("payState",payState);
+					intent.putExtra("payState",order.getPayState());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 				}
@@ -238,7 +238,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext,FillGoOrderActivity.class);
 						intent.putExtra("payAmount", StringUtil.getRealPrice(order.getPayAmount()));
 						intent.putExtra("freight", StringUtil.getRealPrice(order.getFreightAmount()));
-						intent.putExtra("orderPrice", price);
+						intent.putExtra("orderPrice", StringUtil.getRealPrice(order.getPayAmount()));
 						intent.putExtra("orderNo", orderNo);
 						intent.putExtra("remark",order.getCustomerRemark());
 						intent.putExtra("order",order);
@@ -267,7 +267,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						}).setPositiveButton("是", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								postConfirmDelivery(order.getOrderId(), position);
+								postConfirmDelivery(order.getOrderId(), order);
 							}
 						}).show();
 					}
@@ -286,7 +286,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						}).setPositiveButton("是", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								postDeleteDelivery(order.getOrderId(), position);
+								postDeleteDelivery(order.getOrderId(), order);
 							}
 						}).show();
 
@@ -312,7 +312,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		return layout;
 	}
 
-	private void postConfirmDelivery(String orderId, final int position) {
+	private void postConfirmDelivery(String orderId, final OrderBean order) {
 		RequestParams requestParams=new RequestParams();
 		requestParams.put("accessToken", dataManager.getAccessToken());
 		requestParams.put("orderId", orderId);
@@ -322,7 +322,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);
 				if(statusCode.equals("200")) {
-					mList.remove(position);
+					mList.remove(order);
 					notifyDataSetChanged();
 					dataManager.showToast("已确认收货");
 				}else {
@@ -332,7 +332,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		});
 	}
 
-	private void postDeleteDelivery(String orderId, final int position) {
+	private void postDeleteDelivery(String orderId, final OrderBean order) {
 		RequestParams requestParams=new RequestParams();
 		requestParams.put("accessToken", dataManager.getAccessToken());
 		requestParams.put("orderId", orderId);
@@ -341,7 +341,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);
 				if(statusCode.equals("200")) {
-					mList.remove(position);
+					mList.remove(order);
 					notifyDataSetChanged();
 
 					Toast.makeText(mContext,"订单已删除",Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 
 						@Override
 						public void onClick(View v) {
-							postDeleteDelivery(bean.getOrderId(), position);
+							postDeleteDelivery(bean.getOrderId(), bean);
 						}
 					}).show();
 				}
@@ -132,7 +132,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 		return convertView;
 	}
 
-	private void postDeleteDelivery(String orderId, final int position) {
+	private void postDeleteDelivery(String orderId, final OrderBean bean) {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("orderId", orderId);
@@ -141,7 +141,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
 				if (statusCode.equals("200")) {
-					dataList.remove(position);
+					dataList.remove(bean);
 					notifyDataSetChanged();
 					Toast.makeText(context, "订单已删除", Toast.LENGTH_SHORT).show();
 				} else {

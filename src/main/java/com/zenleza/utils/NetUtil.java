@@ -123,8 +123,8 @@ public class NetUtil {
 		NetworkInfo mWifi = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// This reports only whether the mobile network is connected, with no subtype check, so a
-		// connected 2G link also yields true.
-		return mWifi.isConnected();
+		// connected 2G link also yields true; a device without mobile radio yields false.
+		return mWifi != null && mWifi.isConnected();
 	}
 
 	/**
@@ -136,8 +136,8 @@ public class NetUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// getNetworkInfo is not checked for null before isConnected is called.
-		return mWifi.isConnected();
+		// A device without Wi-Fi has no network info for it and yields false.
+		return mWifi != null && mWifi.isConnected();
 	}
 
 	/**
@@ -203,9 +203,12 @@ public class NetUtil {
 	private static void bindPort(String host, int port) throws Exception {
 		Socket s = new Socket();
 		// The bind is the real test: it throws when the port is taken, and the caller maps that
-		// exception to false.
-		s.bind(new InetSocketAddress(host, port));
-		s.close();
+		// exception to false; the socket is closed either way.
+		try {
+			s.bind(new InetSocketAddress(host, port));
+		} finally {
+			s.close();
+		}
 	}
 
 	/**

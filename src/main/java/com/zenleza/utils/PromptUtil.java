@@ -11,8 +11,8 @@ import com.zenleza.R;
 
 public class PromptUtil {
 	/**
-	 * The singleton keeps the first activity it is given, so dialogs are always created against
-	 * that activity.
+	 * The singleton takes the activity of each getInstance call, so dialogs are created against
+	 * the activity that asks for them.
 	 */
 	private static PromptUtil instance;
 	private Activity activity;
@@ -28,6 +28,8 @@ public class PromptUtil {
 		if (instance == null) {
 			instance = new PromptUtil(activity);
 		}
+		instance.activity = activity;
+		instance.window = activity.getWindow();
 		return instance;
 	}
 	

@@ -25,7 +25,7 @@ public class SeckillTextView extends TextView{
 	}
 	
 	/**
-	 * Background changes on press and release only; a cancelled gesture keeps the pressed look.
+	 * Background changes on press, and back on release or a cancelled gesture.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -35,10 +35,12 @@ public class SeckillTextView extends TextView{
 			setBackgroundResource(R.drawable.cheapbtn_bkhit);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundResource(R.drawable.cheapbtn_bk);
 			break;
 		}
-		// Returning true consumes every event, so click listeners set on this view never fire.
+		// The superclass still handles the event, so click listeners set on this view fire.
+		super.onTouchEvent(event);
 		return true;
 	}
 

@@ -2,6 +2,7 @@ package com.zenleza.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,9 @@ public class TimeupLayout extends LinearLayout {
     private String timeStr;
 
     private CountDownTimer timer;
+
+    /** 倒计时开始（initdataNew）与结束的时刻（elapsedRealtime），重新挂到窗口时据此接着倒计时 */
+    private long startTime, endTime;
 
     private TextView dayTx;
 
@@ -70,6 +74,8 @@ public class TimeupLayout extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+        startTime = 0;
+        endTime = SystemClock.elapsedRealtime() + millionSeconds;
         // Zero or negative time skips the timer and shows the ended state at once.
         if (millionSeconds <= 0) {
             dayTx.setText("00");
@@ -124,6 +130,7 @@ public class TimeupLayout extends LinearLayout {
 
                 @Override
                 public void onFinish() {
+                    timer = null;
                 }
             }.start();
         }
@@ -136,6 +143,8 @@ public class TimeupLayout extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+        startTime = SystemClock.elapsedRealtime() + millionSeconds2Start;
+        endTime = SystemClock.elapsedRealtime() + millionSeconds2End - System.currentTimeMillis();
         // Runs even for zero or negative start times, in which case onFinish switches over right
         // away.
         timer = new CountDownTimer(millionSeconds2Start, 1000) {
@@ -179,6 +188,27 @@ public class TimeupLayout extends LinearLayout {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            long now = SystemClock.elapsedRealtime();
+            if (startTime > now) {
+                initdataNew(startTime - now, System.currentTimeMillis() + endTime - now);
+            } else {
+                initdata(endTime - now);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }

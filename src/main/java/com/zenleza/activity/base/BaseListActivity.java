@@ -131,4 +131,10 @@ public class BaseListActivity<T extends BaseModel> extends BaseActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -122,4 +122,10 @@ public class BaseListFragment<T extends BaseModel> extends BaseFragment
 	 */
     protected void refreshOrLoadmore(int currentPageIndex, STATE STATE) {
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

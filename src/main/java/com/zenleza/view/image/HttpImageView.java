@@ -42,7 +42,7 @@ public class HttpImageView extends NetworkImageView {
     private void initialize(Context context) {
         this.context=context;
         // Runs during construction, so both ids are 0 here; later setDefault_image or
-        // setError_image calls only change the fields and are not passed on.
+        // setError_image calls pass their ids on.
         setDefaultImageResId(default_image);
         setErrorImageResId(error_image);
     }
@@ -71,9 +71,11 @@ public class HttpImageView extends NetworkImageView {
     
     public void setDefault_image(int default_image) {
         this.default_image = default_image;
+        setDefaultImageResId(default_image);
     }
 
     public void setError_image(int error_image) {
         this.error_image = error_image;
+        setErrorImageResId(error_image);
     }
 }
