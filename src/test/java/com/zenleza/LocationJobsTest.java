@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -43,6 +45,33 @@ public class LocationJobsTest extends ShopTestCase {
 		assertEquals("福田新村", host.text(R.id.tvVillage));
 		assertEquals("4", data().readTempData("user_community_id"));
 		assertEquals("新村生活超市", CategoryJobsTest.call(this, "requestCode", "30015").getJSONObject("data").getString("spname"));
+	}
+
+	@Test
+	public void nearbyListIsAskedForWhenTheFixComes() {
+		locate(22.5431, 114.0502);
+		CategoryJobsTest.login(this);
+		start(TabHomeActivity.class);
+		host.click(R.id.llVillage); // the fix is there at once: no waiting out a fixed delay
+		assertEquals("已经定位到的小区", host.text(R.id.tvRemind));
+		assertEquals(1, ((ListView) host.view(R.id.lvLocation)).getCount());
+	}
+
+	@Test
+	public void searchListShowsOnlyTheTextTyped() {
+		CategoryJobsTest.login(this);
+		start(TabHomeActivity.class);
+		host.click(R.id.llVillage);
+		host.click(R.id.llSearchTitle);
+		ListView results = (ListView) host.view(R.id.lvDisplaySearch);
+		host.type(R.id.etSearch, "海岸");
+		idle();
+		assertEquals(1, results.getCount());
+		host.type(R.id.etSearch, "翠岭"); // its answer is still on the way: the old row is gone
+		assertEquals(0, results.getCount());
+		host.type(R.id.etSearch, "翠岭银河");
+		idle();
+		assertEquals(2, results.getCount());
 	}
 
 	@Test
@@ -96,12 +125,38 @@ public class LocationJobsTest extends ShopTestCase {
 	}
 
 	@Test
+	public void manualListsAreEmptiedWhileTheNextOneLoads() {
+		CategoryJobsTest.login(this);
+		start(TabHomeActivity.class);
+		host.click(R.id.llVillage);
+		host.click(R.id.tvManualSelection);
+		ListView provinces = (ListView) host.view(R.id.lvLeft);
+		ListView cities = (ListView) host.view(R.id.lvRight);
+		provinces.performItemClick(provinces.getChildAt(1), 1, 1); // 北京市, its cities still on the way
+		assertEquals(0, cities.getCount());
+		idle();
+		provinces.performItemClick(provinces.getChildAt(0), 0, 0);
+		idle();
+		cities.performItemClick(cities.getChildAt(0), 0, 0); // 深圳市
+		idle();
+		ListView areas = (ListView) host.view(R.id.lvLeft);
+		ListView villages = (ListView) host.view(R.id.lvRight);
+		assertEquals(3, villages.getCount());
+		areas.performItemClick(areas.getChildAt(1), 1, 1); // 福田区, its communities still on the way
+		assertEquals(0, villages.getCount());
+		idle();
+		assertEquals(1, ((ListView) host.view(R.id.lvRight)).getCount());
+	}
+
+	@Test
 	public void joinCooperationShowsAndCalls() {
 		start(JoinCooperationActivity.class);
 		host.click(R.id.ivPhone);
 		host.click(R.id.btn_pos);
 		assertEquals("tel:" + RuntimeEnvironment.getApplication().getString(R.string.phone_number),
 				host.outside.get(0).getDataString());
+		// CALL_PHONE is a runtime permission the app never asks for: the number goes to the dialer
+		assertEquals(Intent.ACTION_DIAL, host.outside.get(0).getAction());
 		host.click(R.id.tvOthereVillage);
 		assertTrue(host.top() == null);
 	}
@@ -123,6 +178,19 @@ public class LocationJobsTest extends ShopTestCase {
 		assertTrue(host.top() instanceof ExpressDetailActivity);
 		assertEquals("您的快递（申通 ST5000000013）已存入小区1号快递柜，取件码 215946。", host.text(R.id.tv_news_item_detail_news));
 		assertEquals("2015-10-13 19:37:00", host.text(R.id.tv_news_detail_item_time));
+	}
+
+	@Test
+	public void expressLoadingIsHiddenWhenNoListComes() {
+		start(TabHomeActivity.class);
+		host.click(R.id.rbFour); // not logged in: the server refuses the list
+		assertEquals(View.GONE, host.view(R.id.llLoding).getVisibility());
+		CategoryJobsTest.login(this);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setDefaultNetworkActive(false); // the phone has lost its network
+		host.click(R.id.rbOne);
+		host.click(R.id.rbFour);
+		assertEquals(View.GONE, host.view(R.id.llLoding).getVisibility());
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class ExpressActivity extends BaseListActivity<ExpressBean> {
             upDataExpressList(currentPageIndex, Constants.PAGE_SIZE);
             gotoTop();
         } else {
+            hideLoding();
             dataManager.showToast(R.string.NoSignalException);
         }
     }
@@ -136,6 +137,11 @@ public class ExpressActivity extends BaseListActivity<ExpressBean> {
                                 data_listview.setPullLoadEnable(false);
                             }
                         }else{
+                            hideLoding();
+                            stopRefreshOrLoadmore();
+                            if (scrollState == STATE.LOADMORE) {
+                                currentPageIndex = index - 1; // 这一页没有取到，再上拉时还取这一页
+                            }
                             dataManager.showToast(message);
                         }
                     }
@@ -156,6 +162,10 @@ public class ExpressActivity extends BaseListActivity<ExpressBean> {
             upDataExpressList(currentPageIndex, Constants.PAGE_SIZE);
         }else{
             Toast.makeText(context, R.string.NoSignalException,Toast.LENGTH_SHORT).show();
+            stopRefreshOrLoadmore();
+            if (STATE == BaseListActivity.STATE.LOADMORE) {
+                this.currentPageIndex = currentPageIndex - 1; // 这一页没有取到，再上拉时还取这一页
+            }
         }
 
     }

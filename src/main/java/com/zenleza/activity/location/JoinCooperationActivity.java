@@ -72,7 +72,7 @@ public class JoinCooperationActivity extends BaseActivity implements View.OnClic
 					setPositiveButton("拨打", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent phoneIntent = new Intent("android.intent.action.CALL", 
+							Intent phoneIntent = new Intent("android.intent.action.DIAL", 
 							Uri.parse("tel:" + getString(R.string.phone_number)));
 							startActivity(phoneIntent);
 						}

@@ -64,7 +64,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
     private List<LocationVillageBean> villageBeanList = new ArrayList<LocationVillageBean>();
     private List<LocationVillageBean> searchList = new ArrayList<LocationVillageBean>();
 
-    /*延时2秒后请求附近的小区列表*/
+    /*延时2秒后请求附近的小区列表（定位先完成时，改为定位完成后立即请求）*/
     private Runnable mRunnable = new Runnable() {
         public void run() {
             mHandler.sendEmptyMessage(1);
@@ -107,6 +107,9 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
                 LogUtil.e("latitude: " + latitude + "    lontitude: " + lontitude);
                 dataManager.saveTempData("latitude", "" + latitude);
                 dataManager.saveTempData("lontitude", "" + lontitude);
+                mLocationClient.stop();
+                mHandler.removeCallbacks(mRunnable);
+                postCommunityList();
             }
         });
         //声明LocationClient类
@@ -165,6 +168,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 if (!StringUtil.isBlank(etSearch.getText().toString().trim())) {
                     searchList.clear();
+                    searchAdapter.notifyDataSetChanged();
                     postSearch(etSearch.getText().toString().trim());
                 } else {
                     searchList.clear();
@@ -218,6 +222,13 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initializeData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.stop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -354,6 +365,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(status, headers, bytes);
                 if (statusCode.equals("200")) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
+                    villageBeanList.clear();
                     villageBeanList.addAll(JSON.parseArray(data.getString("objects"), LocationVillageBean.class));
                     adapter.notifyDataSetChanged();
                     if (villageBeanList.size() == 0) {
@@ -379,7 +391,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
     /**
      * 搜索小区
      */
-    private void postSearch(String name) {
+    private void postSearch(final String name) {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40001");
@@ -388,8 +400,12 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
+                if (!name.equals(etSearch.getText().toString().trim())) {
+                    return; // 搜索词已改变，丢弃旧的结果
+                }
                 if (statusCode.equals("200")) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
+                    searchList.clear();
                     searchList.addAll(JSON.parseArray(data.getString("objects"), LocationVillageBean.class));
                     searchAdapter.notifyDataSetChanged();
                     if (searchList.size() == 0) {

@@ -102,6 +102,7 @@ public class VillageSelectOneActivity extends BaseActivity implements AdapterVie
     private void postCity(String provinceId) {
         if (cityList.size() > 0) {
             cityList.clear();
+            cityAdapter.notifyDataSetChanged();
         }
         RequestParams params = new RequestParams();
         params.put("provinceId", provinceId);

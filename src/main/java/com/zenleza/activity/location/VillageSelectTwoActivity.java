@@ -93,9 +93,11 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
                     areaList = JSONObject.parseArray(response.getString("data"), AreaBean.class);
                     areaAdapter = new AreaAdapter(VillageSelectTwoActivity.this, areaList);
                     lvLeft.setAdapter(areaAdapter);
-                    areaList.get(0).setIsCheck(true);
-                    areaName = areaList.get(0).getName();
-                    postVillage("", areaList.get(0).getId());
+                    if (areaList.size() > 0) {
+                        areaList.get(0).setIsCheck(true);
+                        areaName = areaList.get(0).getName();
+                        postVillage("", areaList.get(0).getId());
+                    }
                 } else {
                     dataManager.showToast(message);
                 }
@@ -128,6 +130,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
 
                 if (this.statusCode.equals("200")) {
                     JSONObject json = JSON.parseObject(response.getString("data"));
+                    ageList.clear();
                     ageList.addAll(JSON.parseArray(json.getString("objects"), VillageBean.class));
                     villageAdapter = new VillageAdapter(VillageSelectTwoActivity.this, ageList);
                     lvRight.setAdapter(villageAdapter);
@@ -156,6 +159,9 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
                     areaAdapter.notifyDataSetChanged();
                 } else {
                     ageList.clear();
+                    if (villageAdapter != null) {
+                        villageAdapter.notifyDataSetChanged();
+                    }
                     for (AreaBean item : areaList) {
                         item.setIsCheck(false);
                     }
