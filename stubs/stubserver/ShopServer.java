@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +40,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the shop backend (the real one can't be had). State lives in memory, seeded from
@@ -70,7 +75,8 @@ public class ShopServer {
 		}
 	}
 
-	private final HttpServer server;
+	private final HttpsServer server;
+	private final HttpServer uploads; // plain HTTP, as the qiniu SDK uploads
 	private final Random random = new Random();
 	private JSONObject settings;
 	private JSONArray provinces, categories, banners, tags, comments;
@@ -89,9 +95,13 @@ public class ShopServer {
 
 	private ShopServer(int port) throws IOException {
 		load();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/", this::handle);
 		server.start();
+		uploads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		uploads.createContext("/", this::handle);
+		uploads.start();
 	}
 
 	public static ShopServer start(int port) {
@@ -102,17 +112,38 @@ public class ShopServer {
 		}
 	}
 
+	/** TLS with the self-signed certificate of stub-server.p12 (for 127.0.0.1 and localhost, password "stubserver") */
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = ShopServer.class.getResourceAsStream("stub-server.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "stubserver".toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, "stubserver".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return "https://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** where the qiniu SDK uploads (setting zenleza.upload) */
+	public String uploadUrl() {
+		return "http://127.0.0.1:" + uploads.getAddress().getPort();
 	}
 
 	public void stop() {
+		uploads.stop(0);
 		server.stop(0);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
 		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-		System.out.println("Shop stub server: " + s.url());
+		System.out.println("Shop stub server: " + s.url() + " (uploads: " + s.uploadUrl() + ")");
 		Thread.currentThread().join();
 	}
 
@@ -200,7 +231,7 @@ public class ShopServer {
 				readParams(ex, params, new HashMap<String, byte[]>());
 				JSONObject answer;
 				try {
-					answer = dispatch(params, "http://" + ex.getRequestHeaders().getFirst("Host"));
+					answer = dispatch(params, "https://" + ex.getRequestHeaders().getFirst("Host"));
 				} catch (Refuse r) {
 					answer = envelope(r.code, r.getMessage(), new JSONObject());
 				}

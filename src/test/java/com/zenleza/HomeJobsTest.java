@@ -218,7 +218,7 @@ public class HomeJobsTest extends ShopTestCase {
 		android.webkit.WebView web = (android.webkit.WebView) host.view(R.id.wvProductImage);
 		assertEquals("file:///android_asset/imagesdetail.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-		assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:addImages\\('http://127\\.0\\.0\\.1:\\d+/images/[^,]+,[^,]+,[^,]+'\\)"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:addImages\\('https://127\\.0\\.0\\.1:\\d+/images/[^,]+,[^,]+,[^,]+'\\)"));
 		host.click(R.id.iv_product_details_add);
 		host.click(R.id.iv_product_details_add);
 		host.click(R.id.iv_product_details_subtraction);

@@ -24,6 +24,7 @@ public abstract class ShopTestCase {
 	public void startServer() throws Exception {
 		server = ShopServer.start(0);
 		System.setProperty("zenleza.server", server.url());
+		System.setProperty("zenleza.upload", server.uploadUrl());
 		Field instance = DataManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

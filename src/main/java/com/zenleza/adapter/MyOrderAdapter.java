@@ -317,7 +317,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		requestParams.put("accessToken", dataManager.getAccessToken());
 		requestParams.put("orderId", orderId);
 		requestParams.put("requestCode","30012");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", requestParams, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", requestParams, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);
@@ -336,7 +336,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		RequestParams requestParams=new RequestParams();
 		requestParams.put("accessToken", dataManager.getAccessToken());
 		requestParams.put("orderId", orderId);
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", requestParams, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", requestParams, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);

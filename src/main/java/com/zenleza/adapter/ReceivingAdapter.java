@@ -136,7 +136,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("orderId", orderId);
-		ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
+		ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

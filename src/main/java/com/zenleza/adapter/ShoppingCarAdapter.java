@@ -104,7 +104,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				params.put("accessToken", mDataManager.getAccessToken());
 				params.put("size", "1");
 				params.put("requestCode", "30009");
-				ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
+				ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
 					@Override
 					public void onSuccess(int status, Header[] headers, byte[] bytes) {
 						super.onSuccess(status, headers, bytes);
@@ -137,7 +137,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 					params.put("removeSize", "1");
 					params.put("removeType", "2");
 					params.put("requestCode", "30010");
-					ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
+					ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
 						@Override
 						public void onSuccess(int status, Header[] headers, byte[] bytes) {
 							super.onSuccess(status, headers, bytes);
@@ -231,7 +231,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		params.put("productId", productId);
 		params.put("accessToken", mDataManager.getAccessToken());
 		params.put("addSize", addSize);
-		ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
+		ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
  * 网络请求
  */
 public class ZnzHttpClient {
-	private static final String DEFAULT_SERVER = "http://203.0.113.10";
+	private static final String DEFAULT_SERVER = "https://203.0.113.10";
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	static {

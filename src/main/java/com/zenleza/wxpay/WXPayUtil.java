@@ -41,7 +41,7 @@ public class WXPayUtil implements IWXAPIEventHandler {
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("orderId", orderId);
 		params.put("requestCode", "30006");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

@@ -79,7 +79,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
 		params.put("requestCode", "10002");
 		params.put("mobilePhone", dataManager.getAccessToken());
 		params.put("code", dataManager.getAccessToken());
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
 				new ZnzHttpResponse(activity) {
 					@Override
 					public void onSuccess(int status, Header[] headers,

@@ -275,7 +275,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
             params.put("accessToken", dataManager.getAccessToken());
         }
         params.put("requestCode", "20002");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int status, Header[] headers, byte[] response) {
@@ -317,7 +317,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
             params.put("accessToken", dataManager.getAccessToken());
         }
         params.put("requestCode", "30015");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
@@ -660,7 +660,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                 params.put("accessToken", dataManager.getAccessToken());
             }
             params.put("requestCode", "20001");
-            ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+            ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 
                 @Override
                 public void onSuccess(int status, Header[] headers, byte[] response) {
@@ -728,7 +728,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
             params.put("requestCode", "20009");
 
         }
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int status, Header[] headers, byte[] response) {
@@ -762,7 +762,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30014");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 
             @Override
             public void onSuccess(int status, Header[] headers, byte[] response) {

@@ -108,7 +108,7 @@ public class ExpressActivity extends BaseListActivity<ExpressBean> {
         params.put("index", index + "");
         params.put("pageSize", pageSize + "");
         params.put("requestCode", "10004");//用户接口：请求用户消息列表
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {

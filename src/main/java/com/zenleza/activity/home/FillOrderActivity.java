@@ -160,7 +160,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
 		params.put("accountType", accountType);
 		putProductParams(params);
 		params.put("requestCode", "30005");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

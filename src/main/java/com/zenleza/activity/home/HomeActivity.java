@@ -409,7 +409,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
         }
 
 
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
                 params, new ZnzHttpResponse(activity) {
 
                     @Override
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
             params.put("accessToken", dataManager.getAccessToken());
             params.put("requestCode", "20009");
         }
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
                 params, new ZnzHttpResponse(activity) {
 
                     @Override
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
 
         /** 正在营业 */
         params.put("requestCode", "30014");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
 
                     @Override
@@ -516,7 +516,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
             params.put("accessToken", dataManager.getAccessToken());
             params.put("requestCode", "20008");
         }
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
 
                     @Override
@@ -562,7 +562,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
         }
         //秒杀
         params.put("requestCode", "20005");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
                 params, new ZnzHttpResponse(activity) {
 
                     @Override
@@ -600,7 +600,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
         params.put("lat", StringUtil.stringToDouble(dataManager.readTempData("latitude")));
         LogUtil.e("lng", dataManager.readTempData("lontitude"));
         LogUtil.e("lat", dataManager.readTempData("latitude"));
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
                 params, new ZnzHttpResponse(activity) {
 
                     @Override
@@ -653,7 +653,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
         params.put("communityId", userCommunityId);
 
 
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
                 params, new ZnzHttpResponse(activity) {
 
 

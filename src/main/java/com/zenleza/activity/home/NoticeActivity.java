@@ -77,7 +77,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			params.put("requestCode", "20009");
 		}
 
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

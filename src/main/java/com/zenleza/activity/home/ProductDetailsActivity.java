@@ -422,7 +422,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 			params.put("accessToken", dataManager.getAccessToken());
 		}
 		params.put("requestCode", "20003");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse(activity) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
@@ -448,7 +448,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("size", number);
 		params.put("requestCode", "30009");
-		ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse((Activity) context) {
+		ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse((Activity) context) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
@@ -469,7 +469,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 		params.put("index", index + "");
 		params.put("pageSize", size + "");
 		params.put("type", commentType);
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse(activity) {
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,new ZnzHttpResponse(activity) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -522,7 +522,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 		params.put("productCount", num);
 		params.put("calculateType", "2");
 		params.put("type", "2");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do",
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do",
 				params, new ZnzHttpResponse(activity) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

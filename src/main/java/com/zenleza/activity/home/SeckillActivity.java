@@ -87,7 +87,7 @@ public class SeckillActivity extends BaseActivity implements AdapterView.OnItemC
 		RequestParams params = new RequestParams();
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("requestCode", "20005");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
 				new ZnzHttpResponse(activity) {
 
 					@Override

@@ -391,7 +391,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
             params.put("accessToken", dataManager.getAccessToken());
         }
         params.put("requestCode", "20003");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
@@ -424,7 +424,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
         params.put("accessToken", dataManager.getAccessToken());
         params.put("size", num);
         params.put("requestCode", "30009");
-        ZnzHttpClient.post(context, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
+        ZnzHttpClient.post(context, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse((Activity) context) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
@@ -449,7 +449,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
         params.put("index", index + "");
         params.put("pageSize", size + "");
         params.put("type", commentType); //评价类型
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
@@ -608,7 +608,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
         rp.put("productCount", "1");
         rp.put("calculateType", "2");
         rp.put("type", "1");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", rp, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", rp, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

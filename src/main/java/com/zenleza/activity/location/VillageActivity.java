@@ -286,7 +286,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40005");
         params.put("communityId", communityId);
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -321,7 +321,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40005");
         params.put("communityId", communityId);
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -359,7 +359,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("lat", StringUtil.stringToDouble(dataManager.readTempData("latitude")));
         LogUtil.e("lng", dataManager.readTempData("lontitude"));
         LogUtil.e("lat", dataManager.readTempData("latitude"));
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -396,7 +396,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40001");
         params.put("name", name);
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

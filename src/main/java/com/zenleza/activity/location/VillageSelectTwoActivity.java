@@ -85,7 +85,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
         params.put("cityId", cityId);
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "40004");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
@@ -123,7 +123,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
         params.put("requestCode", "40001");
         params.put("index", "1");
         params.put("pageSize", "1000");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
@@ -221,7 +221,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
         params.put("requestCode", "40005");
         params.put("communityId", communityId);
 
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);

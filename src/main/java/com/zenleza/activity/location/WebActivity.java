@@ -69,7 +69,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		});
-		wvBrowser.loadUrl(ZnzHttpClient.url("http://203.0.113.10/csh_api/openShop.html"));
+		wvBrowser.loadUrl(ZnzHttpClient.url("https://203.0.113.10/csh_api/openShop.html"));
 	}
 
 	@Override

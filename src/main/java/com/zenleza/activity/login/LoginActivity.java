@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params=new RequestParams();
 		params.put( "mobilePhone",mUsername.getText().toString().trim() );
 		params.put("requestCode","10002" );
-		ZnzHttpClient.post(activity,"http://203.0.113.10/csh_api/userApi.do",params,new ZnzHttpResponse(activity){
+		ZnzHttpClient.post(activity,"https://203.0.113.10/csh_api/userApi.do",params,new ZnzHttpResponse(activity){
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params=new RequestParams();
 		params.put("requestCode","10001");
 		params.put("mobilePhone",mUsername.getText().toString().trim() );
-		ZnzHttpClient.post(activity,"http://203.0.113.10/csh_api/userApi.do",params,new ZnzHttpResponse(activity){
+		ZnzHttpClient.post(activity,"https://203.0.113.10/csh_api/userApi.do",params,new ZnzHttpResponse(activity){
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put( "accessToken", dataManager.getAccessToken() );
 		params.put( "requestCode", "40001" );
 		params.put( "name", "翠岭银河A区" );
-		ZnzHttpClient.post(activity,"http://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
+		ZnzHttpClient.post(activity,"https://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("accessToken",dataManager.getAccessToken());
 		params.put("requestCode","40005");
 		params.put("communityId",communityId);
-		ZnzHttpClient.post(activity,"http://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
+		ZnzHttpClient.post(activity,"https://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

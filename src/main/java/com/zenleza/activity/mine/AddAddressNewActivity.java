@@ -130,7 +130,7 @@ public class AddAddressNewActivity extends BaseActivity implements View.OnClickL
 		params.put( "consignee", consignee );
 		params.put( "requestCode", "20010" );
 		params.put( "accessToken", dataManager.getAccessToken() );
-		ZnzHttpClient.post(activity,"http://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
+		ZnzHttpClient.post(activity,"https://203.0.113.10/csh_api/api.do",params,new ZnzHttpResponse(activity){
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);

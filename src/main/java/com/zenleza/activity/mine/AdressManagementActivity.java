@@ -143,7 +143,7 @@ public class AdressManagementActivity extends BaseActivity implements View.OnCli
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "10003");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -184,7 +184,7 @@ public class AdressManagementActivity extends BaseActivity implements View.OnCli
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("addressId", addressId);
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

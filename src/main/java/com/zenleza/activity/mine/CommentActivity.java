@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         params.put("content", content);
         params.put("star", star);
         params.put("productId", product.getProductId());
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

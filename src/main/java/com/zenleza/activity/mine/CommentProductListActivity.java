@@ -82,7 +82,7 @@ public class CommentProductListActivity extends BaseActivity implements AdapterV
         params.put("orderId", orderId);
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30003");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

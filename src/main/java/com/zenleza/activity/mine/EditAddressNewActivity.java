@@ -128,7 +128,7 @@ public class EditAddressNewActivity extends BaseActivity implements View.OnClick
         params.put("consignee", consignee);
         params.put("requestCode", "20011");
         params.put("accessToken", dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

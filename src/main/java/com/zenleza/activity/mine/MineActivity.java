@@ -291,7 +291,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("accessToken",dataManager.getAccessToken());
         params.put("requestCode", "30013");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);

@@ -152,7 +152,7 @@ public class MineAddressActivity extends BaseActivity implements
         params.put("consignee", consignee);
         params.put("requestCode", "20010");
         params.put("accessToken",dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
@@ -178,7 +178,7 @@ public class MineAddressActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.put("requestCode", "20012");
         params.put("accessToken",dataManager.getAccessToken());
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -168,7 +168,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 		params.put("headImage", headImage); //headImage   用户头像
 		params.put("sex", sex); //sex   性别（1男，2女）
 
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
 				new ZnzHttpResponse(activity) {
 
 					@Override
@@ -242,7 +242,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 		params.put("accessToken", dataManager.getAccessToken());
 		params.put("requestCode", "60001");
 	
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
 				new ZnzHttpResponse(activity) {
 					
 					@Override
@@ -256,7 +256,8 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 						if (statusCode.equals("200")) {
 							String keySever = response.getString("data");
 							 final String host = System.getProperty("zenleza.server"); // 服务器设置 zenleza.server（未设置时上传到七牛）
-							 UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(Uri.parse(host).getHost(), Uri.parse(host).getHost(), null, null)).upPort(Uri.parse(host).getPort()).build());
+							 Uri up = Uri.parse(System.getProperty("zenleza.upload", String.valueOf(host))); // 上传服务器设置 zenleza.upload
+							 UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(up.getHost(), up.getHost(), null, null)).upPort(up.getPort()).build());
 							 String key = System.currentTimeMillis() + UUID.randomUUID().toString() + ".png";
 					        uploadManager.put(ImageCropUtil.getInstance(activity).getRequestImageFile(),key,keySever,
 					            new UpCompletionHandler() {

@@ -158,7 +158,7 @@ public class MyOrderActivity extends BaseListActivity<OrderBean> implements
 		
 
 		params.put("requestCode", "30002");
-		ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+		ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
 				new ZnzHttpResponse(activity) {
 
 					@Override

@@ -272,7 +272,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         params.put("orderId", orderId);
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30003");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -298,7 +298,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         params.put("accessToken", dataManager.getAccessToken());
         params.put("orderId", orderId);
         params.put("requestCode", "30007");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -325,7 +325,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         params.put("operationCount", productCount);
         params.put("operationType", "1");
         params.put("requestCode", "30017");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -348,7 +348,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         params.put("accessToken", dataManager.getAccessToken());
         params.put("orderId", orderId);
         params.put("requestCode", "30012");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);

@@ -69,7 +69,7 @@ public class ReceivingActivity extends BaseListActivity<OrderBean> {
         params.put("pageSize", size + "");
         params.put("state", "1");
         params.put("requestCode", "30002");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(
                 activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {

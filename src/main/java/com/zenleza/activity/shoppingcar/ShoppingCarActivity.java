@@ -294,7 +294,7 @@ public class ShoppingCarActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30001");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
@@ -499,7 +499,7 @@ public class ShoppingCarActivity extends BaseActivity {
         params.put("productId", s.getProductId());
         params.put("requestCode", "30010");
         params.put("removeType", "1");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
@@ -540,7 +540,7 @@ public class ShoppingCarActivity extends BaseActivity {
         params.put("calculateType", "1");
         params.put("requestCode", "30004");
         params.put("type", "2");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(
                 activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
@@ -580,7 +580,7 @@ public class ShoppingCarActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30011");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
@@ -602,7 +602,7 @@ public class ShoppingCarActivity extends BaseActivity {
         params.put("productId", ids);
         params.put("requestCode", "30010");
         params.put("removeType", "1");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params, new ZnzHttpResponse(activity) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
@@ -626,7 +626,7 @@ public class ShoppingCarActivity extends BaseActivity {
             params.put("accessToken", dataManager.getAccessToken());
             params.put("requestCode", "20009");
         }
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int status, Header[] headers,
@@ -658,7 +658,7 @@ public class ShoppingCarActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("accessToken", dataManager.getAccessToken());
         params.put("requestCode", "30014");
-        ZnzHttpClient.post(activity, "http://203.0.113.10/csh_api/api.do", params,
+        ZnzHttpClient.post(activity, "https://203.0.113.10/csh_api/api.do", params,
                 new ZnzHttpResponse(activity) {
                     @Override
                     public void onSuccess(int status, Header[] headers,
