@@ -199,7 +199,8 @@ public class CartOrderJobsTest extends ShopTestCase {
 	// ------------------------------------------------------------------ helpers
 
 	private View orderRow(int position) {
-		return ((ListView) host.view(R.id.data_listview)).getChildAt(position); // the pull header is row 0
+		ListView list = (ListView) host.view(R.id.data_listview); // the pull header is position 0, and may be scrolled off
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private void openCart() {
