@@ -22,6 +22,7 @@ import com.zenleza.activity.mine.FillGoOrderActivity;
 import com.zenleza.activity.mine.MyOrderDetailActivity;
 import com.zenleza.bean.OrderBean;
 import com.zenleza.bean.ProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -321,7 +322,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);
-				if(statusCode.equals("200")) {
+				if(statusCode.equals(Constants.SUCCEED)) {
 					mList.remove(order);
 					notifyDataSetChanged();
 					dataManager.showToast("已确认收货");
@@ -340,7 +341,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				super.onSuccess(i, headers, bytes);
-				if(statusCode.equals("200")) {
+				if(statusCode.equals(Constants.SUCCEED)) {
 					mList.remove(order);
 					notifyDataSetChanged();
 

@@ -20,6 +20,7 @@ import com.zenleza.activity.mine.MyOrderDetailActivity;
 import com.zenleza.bean.BaseModel;
 import com.zenleza.bean.OrderBean;
 import com.zenleza.bean.ProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -140,7 +141,7 @@ public class ReceivingAdapter<T extends BaseModel> extends Adapter {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if (statusCode.equals("200")) {
+				if (statusCode.equals(Constants.SUCCEED)) {
 					dataList.remove(bean);
 					notifyDataSetChanged();
 					Toast.makeText(context, "订单已删除", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenleza.ZenleZaApplication;
 import com.zenleza.R;
 import com.zenleza.bean.ShoppingCartBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -108,7 +109,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(int status, Header[] headers, byte[] bytes) {
 						super.onSuccess(status, headers, bytes);
-						if (statusCode.equals("200")) {
+						if (statusCode.equals(Constants.SUCCEED)) {
 
 							int productSize = Integer.valueOf(view.tvNum.getText().toString().trim()).intValue();
 							int value = productSize + 1;
@@ -141,7 +142,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 						@Override
 						public void onSuccess(int status, Header[] headers, byte[] bytes) {
 							super.onSuccess(status, headers, bytes);
-							if (statusCode.equals("200")) {
+							if (statusCode.equals(Constants.SUCCEED)) {
 								int productSize = Integer.valueOf(view.tvNum.getText().toString().trim()).intValue();
 								int value = productSize - 1;
 								view.tvNum.setText(String.valueOf(value));
@@ -235,7 +236,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if (!statusCode.equals("200")) {
+				if (!statusCode.equals(Constants.SUCCEED)) {
 					mDataManager.showToast(message);
 				}
 			}

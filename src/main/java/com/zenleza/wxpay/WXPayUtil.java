@@ -45,7 +45,7 @@ public class WXPayUtil implements IWXAPIEventHandler {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if (statusCode.equals("200")) {
+				if (statusCode.equals(Constants.SUCCEED)) {
 					JSONObject data = JSON.parseObject(response.getString("data"));
 					sendPayReq(data);
 				} else {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zenleza.R;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.NetUtil;
@@ -85,7 +86,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
 					public void onSuccess(int status, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(status, headers, responseBody);
-						if (statusCode.equals("200")) {
+						if (statusCode.equals(Constants.SUCCEED)) {
 
 						} else {
 							dataManager.showToast(message);

@@ -37,6 +37,7 @@ import com.zenleza.bean.CategoryBean;
 import com.zenleza.bean.CategorySubBean;
 import com.zenleza.bean.ShopDetialBean;
 import com.zenleza.bean.TagProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -282,7 +283,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                 super.onSuccess(status, headers, response);
                 try {
 
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
 
                     parentList.addAll(JSONObject.parseArray(this.response.getString("data"), CategoryBean.class));
                     if (parentList.size() > 0) {
@@ -322,7 +323,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
                 try {
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     shopDetail = JSON.parseObject(response.getString("data"), ShopDetialBean.class);
 
                     if(!StringUtil.isBlank(shopDetail.getOpentime())){
@@ -667,7 +668,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
                     super.onSuccess(status, headers, response);
 
 
-                    if (statusCode.equals("200")) {
+                    if (statusCode.equals(Constants.SUCCEED)) {
 
                         if (scrollState == STATE.REFRESH) {
                             dataList.clear();
@@ -735,7 +736,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
 
                 super.onSuccess(status, headers, response);
 
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                         JSONObject data = JSON.parseObject(
                                 this.response.getString("data"));
                         if(this.response.getString("data").equals("{}")){
@@ -769,7 +770,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
 
                 super.onSuccess(status, headers, response);
 
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
 
                     if (this.response.getString("data").equals("false")) {
                         incNoRun.setVisibility(View.VISIBLE);

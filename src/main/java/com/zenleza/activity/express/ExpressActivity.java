@@ -113,7 +113,7 @@ public class ExpressActivity extends BaseListActivity<ExpressBean> {
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")){
+                        if (statusCode.equals(Constants.SUCCEED)){
                             hideLoding();
                             if (scrollState == STATE.REFRESH){ //如果是下拉刷新则清空list，再填充
                                 dataList.clear();

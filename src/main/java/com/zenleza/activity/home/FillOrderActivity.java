@@ -14,6 +14,7 @@ import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.activity.mine.AdressManagementActivity;
 import com.zenleza.bean.AddressBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.StringUtil;
@@ -164,7 +165,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if (statusCode.equals("200")) {
+				if (statusCode.equals(Constants.SUCCEED)) {
 					JSONObject data = JSON.parseObject(response.getString("data"));
 					orderId = data.getString("orderId");
 					new WXPayUtil(activity).pay(orderId);

@@ -35,6 +35,7 @@ import com.zenleza.bean.LocationVillageBean;
 import com.zenleza.bean.SeckillBean;
 import com.zenleza.bean.TagHomeBean;
 import com.zenleza.bean.TagProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -415,7 +416,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
 
                             advs.clear();
                             advs.addAll(JSON.parseArray(response.getString("data"), AdvertisingBean.class));
@@ -450,7 +451,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             JSONObject jarray = JSON.parseObject(response.getString("data"));
                             if (response.getString("data").equals("{}")) {
                                 tvHs.setText("暂无商家公告");
@@ -489,7 +490,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
 
 
                             if (response.getString("data").equals("false")) {
@@ -522,7 +523,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             if (scrollState == BaseListActivity.STATE.REFRESH) {
                                 childrenList.clear();
                                 parentList.clear();
@@ -568,7 +569,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
 
                             seckillList.clear();
                             seckillList.addAll(JSON.parseArray(response.getString("data"), SeckillBean.class));
@@ -606,7 +607,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     @Override
                     public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
 
                             JSONObject data = JSON.parseObject(response.getString("data"));
                             villageBeanList.addAll(JSON.parseArray(data.getString("objects"), LocationVillageBean.class));
@@ -661,7 +662,7 @@ public class HomeActivity extends BaseListActivity<TagHomeBean> implements View.
                     public void onSuccess(int status, Header[] headers,
                                           byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             dataManager.saveTempData("user_community_id", location_village_id);
                             dataManager.saveTempData("location_village", location_village_name);
                             dataManager.saveTempData("user_community", villageBean.getName());

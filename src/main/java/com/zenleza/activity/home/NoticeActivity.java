@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.StringUtil;
@@ -83,7 +84,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
-				if(this.statusCode.equals("200")){
+				if(this.statusCode.equals(Constants.SUCCEED)){
 
 					JSONObject jO = JSON.parseObject(this.response
 							.getString("data"));

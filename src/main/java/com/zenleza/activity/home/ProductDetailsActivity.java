@@ -426,7 +426,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						if (this.statusCode.equals("200")) {
+						if (this.statusCode.equals(Constants.SUCCEED)) {
 							hideLoding();
 							productDetail = response.getObject("data",ProductDetailBean.class);
 							List<ProductImageBean> productImageBeans = productDetail.getImages();
@@ -452,7 +452,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						if (this.statusCode.equals("200")) {
+						if (this.statusCode.equals(Constants.SUCCEED)) {
 							dataManager.showToast("添加成功");
 						} else {
 							dataManager.showToast(message);
@@ -474,7 +474,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				JSONObject data =	JSON.parseObject(response.getString("data"));
-				if (this.statusCode.equals("200")) {
+				if (this.statusCode.equals(Constants.SUCCEED)) {
 					if (scrollState == STATE.REFRESH) {
 						dataList.clear();
 					}
@@ -528,7 +528,7 @@ public class ProductDetailsActivity extends BaseListActivity<CommentsBean> imple
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						if (this.statusCode.equals("200")) {
+						if (this.statusCode.equals(Constants.SUCCEED)) {
 							JSONObject data = JSON.parseObject(response
 									.getString("data"));
 							orderPrice = data.getString("orderPrice");

@@ -11,6 +11,7 @@ import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.adapter.SeckillAdapter;
 import com.zenleza.bean.SeckillBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.StringUtil;
@@ -94,7 +95,7 @@ public class SeckillActivity extends BaseActivity implements AdapterView.OnItemC
 					public void onSuccess(int statusCode, Header[] headers,
 										  byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
-						if(this.statusCode.equals("200")){
+						if(this.statusCode.equals(Constants.SUCCEED)){
 							hideLoding();
 							dataList.clear();
 							dataList.addAll(JSON.parseArray(response.getString("data"), SeckillBean.class));

@@ -395,7 +395,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     hideLoding();
                     productDetail = response.getObject("data", ProductDetailBean.class);
                     //商品图片url集合
@@ -428,7 +428,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     dataManager.showToast("添加成功");
 
                 } else {
@@ -454,7 +454,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 JSONObject data = JSON.parseObject(response.getString("data"));
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     if (scrollState == STATE.REFRESH) {
                         dataList.clear();
                     }
@@ -612,7 +612,7 @@ public class SeckillProductDetailsActivity extends BaseListActivity<CommentsBean
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
                     orderPrice = data.getString("orderPrice"); //订单原价
                     payAmount = data.getString("payAmount"); //实际付款

@@ -30,6 +30,7 @@ import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.adapter.LocationVillageAdapter;
 import com.zenleza.adapter.LocationVillageSearchAdapter;
 import com.zenleza.bean.LocationVillageBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.LogUtil;
@@ -290,7 +291,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     dataManager.saveTempData("user_community_id", villageBeanList.get(position).getId());
                     dataManager.saveTempData("location_village", villageBeanList.get(position).getName());
                     dataManager.saveTempData("user_community", villageBeanList.get(position).getName());
@@ -325,7 +326,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     dataManager.saveTempData("user_community_id", searchList.get(position).getId());
                     dataManager.saveTempData("location_village", searchList.get(position).getName());
                     dataManager.saveTempData("user_community", searchList.get(position).getName());
@@ -363,7 +364,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
                     villageBeanList.clear();
                     villageBeanList.addAll(JSON.parseArray(data.getString("objects"), LocationVillageBean.class));
@@ -403,7 +404,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
                 if (!name.equals(etSearch.getText().toString().trim())) {
                     return; // 搜索词已改变，丢弃旧的结果
                 }
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
                     searchList.clear();
                     searchList.addAll(JSON.parseArray(data.getString("objects"), LocationVillageBean.class));

@@ -13,6 +13,7 @@ import com.zenleza.adapter.CityAdapter;
 import com.zenleza.adapter.ProvinceAdapter;
 import com.zenleza.bean.CityBean;
 import com.zenleza.bean.ProvinceBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.ViewHolder;
@@ -75,7 +76,7 @@ public class VillageSelectOneActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     provinceList = JSONObject.parseArray(response.getString("data"), ProvinceBean.class);
                     provinceAdapter = new ProvinceAdapter(VillageSelectOneActivity.this, provinceList);
                     lvLeft.setAdapter(provinceAdapter);
@@ -112,7 +113,7 @@ public class VillageSelectOneActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     cityList = JSONObject.parseArray(response.getString("data"), CityBean.class);
                     cityAdapter = new CityAdapter(getApplicationContext(), cityList);
                     lvRight.setAdapter(cityAdapter);

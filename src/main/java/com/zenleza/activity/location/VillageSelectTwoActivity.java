@@ -18,6 +18,7 @@ import com.zenleza.adapter.AreaAdapter;
 import com.zenleza.adapter.VillageAdapter;
 import com.zenleza.bean.AreaBean;
 import com.zenleza.bean.VillageBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.view.ActionSheetDialog.UIAlertDialog;
@@ -89,7 +90,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     areaList = JSONObject.parseArray(response.getString("data"), AreaBean.class);
                     areaAdapter = new AreaAdapter(VillageSelectTwoActivity.this, areaList);
                     lvLeft.setAdapter(areaAdapter);
@@ -128,7 +129,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
 
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     JSONObject json = JSON.parseObject(response.getString("data"));
                     ageList.clear();
                     ageList.addAll(JSON.parseArray(json.getString("objects"), VillageBean.class));
@@ -226,7 +227,7 @@ public class VillageSelectTwoActivity extends BaseActivity implements AdapterVie
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 super.onSuccess(statusCode, headers, bytes);
 
-                if (this.statusCode.equals("200")) {
+                if (this.statusCode.equals(Constants.SUCCEED)) {
                     dataManager.saveTempData("location_village", ageList.get(position).getName());  // 选择完社区的名字
 
                     dataManager.saveTempData("user_community_id", ageList.get(position).getId());

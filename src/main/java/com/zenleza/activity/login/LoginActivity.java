@@ -16,6 +16,7 @@ import com.zenleza.R;
 import com.zenleza.activity.TabHomeActivity;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.bean.LocationVillageBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.LogUtil;
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if(statusCode.equals("200")){
+				if(statusCode.equals(Constants.SUCCEED)){
 					mButton.setEnabled(true);
 					cancelProgressDialog();
 					JSONObject dataJson= JSON.parseObject(response.getString("data"));
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if(statusCode.equals("200")){
+				if(statusCode.equals(Constants.SUCCEED)){
 					validateCode=response.getString("data");
 				}else {
 					dataManager.showToast(message);
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if(statusCode.equals("200")){
+				if(statusCode.equals(Constants.SUCCEED)){
 					JSONObject dataJson=JSON.parseObject(response.getString( "data" ));
 
 					searchList.addAll(JSON.parseArray(dataJson.getString("objects"), LocationVillageBean.class));
@@ -271,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if(statusCode.equals("200")){
+				if(statusCode.equals(Constants.SUCCEED)){
 					dataManager.saveTempData( "user_community_id", searchList.get( position ).getId() );
 					dataManager.saveTempData( "location_village", searchList.get( position ).getName() );
 					dataManager.saveTempData( "user_community", searchList.get( position ).getName());

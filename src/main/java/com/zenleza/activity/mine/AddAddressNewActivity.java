@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.StringUtil;
@@ -134,7 +135,7 @@ public class AddAddressNewActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] bytes) {
 				super.onSuccess(status, headers, bytes);
-				if(statusCode.equals("200")){
+				if(statusCode.equals(Constants.SUCCEED)){
 					Toast.makeText( AddAddressNewActivity.this,"保存成功",Toast.LENGTH_SHORT ).show();
 					tvSaveAddress.setEnabled( true );
 					finish();

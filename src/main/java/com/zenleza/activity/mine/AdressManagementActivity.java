@@ -18,6 +18,7 @@ import com.zenleza.SwipeMenuListView.SwipeMenuListView;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.adapter.AddressAdapter;
 import com.zenleza.bean.AddressBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.listener.BackListener;
@@ -147,7 +148,7 @@ public class AdressManagementActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if(statusCode.equals("200")){
+                if(statusCode.equals(Constants.SUCCEED)){
                     hideLoding();
                     addressList.addAll(JSON.parseArray(response.getString("data"), AddressBean.class));
                     addressAdapter.notifyDataSetChanged();
@@ -188,7 +189,7 @@ public class AdressManagementActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     addressList.remove(position);
                     addressAdapter.notifyDataSetChanged();
                     dataManager.showToast("删除地址成功");

@@ -10,6 +10,7 @@ import com.zenleza.ZenleZaApplication;
 import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.bean.ProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.NetUtil;
@@ -103,7 +104,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     dataManager.showToast("评价成功");
                     CommentActivity.this.finish();
                 } else {

@@ -11,6 +11,7 @@ import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.adapter.MyCommentProductsAdapter;
 import com.zenleza.bean.OrderBean;
 import com.zenleza.bean.ProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.ViewHolder;
@@ -86,7 +87,7 @@ public class CommentProductListActivity extends BaseActivity implements AdapterV
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if(statusCode.equals("200")){
+                if(statusCode.equals(Constants.SUCCEED)){
                     hideLoding();
                     order = JSON.parseObject(response.getString("data"),
                             OrderBean.class);

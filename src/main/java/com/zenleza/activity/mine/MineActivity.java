@@ -17,6 +17,7 @@ import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.activity.location.VillageActivity;
 import com.zenleza.activity.location.WebActivity;
 import com.zenleza.activity.login.LoginActivity;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -295,7 +296,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
-                if (statusCode.equals("200")){
+                if (statusCode.equals(Constants.SUCCEED)){
                     JSONObject data=JSON.parseObject(response.getString("data"));
                     if (StringUtil.isBlank(data.getString("noPayOrderSize"))) {
                         tvNeedPay.setText("0");

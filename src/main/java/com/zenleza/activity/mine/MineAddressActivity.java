@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.bean.UserAddressBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.LogUtil;
@@ -156,7 +157,7 @@ public class MineAddressActivity extends BaseActivity implements
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     Toast.makeText(MineAddressActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
                     tvSaveAddress.setEnabled(true);
                     finish();
@@ -183,7 +184,7 @@ public class MineAddressActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         super.onSuccess(i, headers, bytes);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             JSONObject data=JSON.parseObject(response.getString("data"));
                                 LogUtil.e("data:"+data);
 

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenleza.R;
 import com.zenleza.activity.base.BaseActivity;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.ImageCropUtil;
@@ -175,7 +176,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(int status, Header[] headers,
 							byte[] errorResponse) {
 						super.onSuccess(status, headers, errorResponse);
-						if (statusCode.equals("200")) { //成功
+						if (statusCode.equals(Constants.SUCCEED)) { //成功
 							dataManager.showToast("修改成功");
 							dataManager.saveTempData("nick_name", nickname);
 							dataManager.saveTempData("sex", sex);
@@ -253,7 +254,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 						//上传七牛
 					     
 				        JSONObject response = JSON.parseObject(content);
-						if (statusCode.equals("200")) {
+						if (statusCode.equals(Constants.SUCCEED)) {
 							String keySever = response.getString("data");
 							 final String host = System.getProperty("zenleza.server"); // 服务器设置 zenleza.server（未设置时上传到七牛）
 							 Uri up = Uri.parse(System.getProperty("zenleza.upload", String.valueOf(host))); // 上传服务器设置 zenleza.upload

@@ -165,7 +165,7 @@ public class MyOrderActivity extends BaseListActivity<OrderBean> implements
 					public void onSuccess(int status, Header[] headers,
 							byte[] errorResponse) {
 						super.onSuccess(status, headers, errorResponse);
-						if (statusCode.equals("200")) {
+						if (statusCode.equals(Constants.SUCCEED)) {
 							hideLoding();
 							if (scrollState == STATE.REFRESH) {
 								dataList.clear();

@@ -19,6 +19,7 @@ import com.zenleza.activity.base.BaseActivity;
 import com.zenleza.adapter.MyOrderDetailAdapter;
 import com.zenleza.bean.OrderBean;
 import com.zenleza.bean.ProductBean;
+import com.zenleza.common.Constants;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
 import com.zenleza.utils.ListViewUtil;
@@ -276,7 +277,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     hideLoding();
                     order = JSON.parseObject(response.getString("data"), OrderBean.class);
                     productBeanList = order.getProducts();
@@ -302,7 +303,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     Toast.makeText(MyOrderDetailActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
                     for (ProductBean bean : productBeanList) {
 
@@ -329,7 +330,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     LogUtil.e("kill count");
                 } else {
                     dataManager.showToast(message);
@@ -352,7 +353,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     Toast.makeText(context, "已确认收货", Toast.LENGTH_SHORT).show();
                     Intent intent = getIntent();
                     setResult(291, intent);

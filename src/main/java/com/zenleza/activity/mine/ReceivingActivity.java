@@ -74,7 +74,7 @@ public class ReceivingActivity extends BaseListActivity<OrderBean> {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     if (scrollState == STATE.REFRESH)
                         dataList.clear();
                     String orders = response.getString("userOrders");  //从返回的JSONObject中,获取用户订单

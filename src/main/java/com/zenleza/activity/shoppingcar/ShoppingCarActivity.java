@@ -32,6 +32,7 @@ import com.zenleza.activity.location.VillageActivity;
 import com.zenleza.activity.login.LoginActivity;
 import com.zenleza.adapter.ShoppingCarAdapter;
 import com.zenleza.bean.ShoppingCartBean;
+import com.zenleza.common.Constants;
 import com.zenleza.common.DataManager;
 import com.zenleza.https.ZnzHttpClient;
 import com.zenleza.https.ZnzHttpResponse;
@@ -298,7 +299,7 @@ public class ShoppingCarActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     shoppingCarts = (ArrayList<ShoppingCartBean>) JSONObject.parseArray(response.getString("data"), ShoppingCartBean.class);
                     if (shoppingCarts.size() == 0) {
                         tvNoShopping.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class ShoppingCarActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     shoppingCarts.remove(position);
                     mShoppingCarListViewAdapter.notifyDataSetChanged();
                     if (shoppingCarts.isEmpty()) {
@@ -545,7 +546,7 @@ public class ShoppingCarActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     JSONObject data = JSON.parseObject(response.getString("data"));
                     orderPrice = data.getString("orderPrice");
                     payAmount = data.getString("payAmount");
@@ -584,7 +585,7 @@ public class ShoppingCarActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] bytes) {
                 super.onSuccess(status, headers, bytes);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     freshData();
                 } else {
                     dataManager.showToast(message);
@@ -606,7 +607,7 @@ public class ShoppingCarActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
-                if (statusCode.equals("200")) {
+                if (statusCode.equals(Constants.SUCCEED)) {
                     getCartList();
                 } else {
                     dataManager.showToast(message);
@@ -632,7 +633,7 @@ public class ShoppingCarActivity extends BaseActivity {
                     public void onSuccess(int status, Header[] headers,
                                           byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             JSONObject data = JSON.parseObject(response.getString("data"));
                             if (response.getString("data").equals("{}")) {
                                 tvNotice.setText("暂无商家公告");
@@ -664,7 +665,7 @@ public class ShoppingCarActivity extends BaseActivity {
                     public void onSuccess(int status, Header[] headers,
                                           byte[] responseBody) {
                         super.onSuccess(status, headers, responseBody);
-                        if (statusCode.equals("200")) {
+                        if (statusCode.equals(Constants.SUCCEED)) {
                             if (response.getString("data").equals("false")) {
                                 incNoRun.setVisibility(View.VISIBLE);
                                 rlContent.setVisibility(View.GONE);
