@@ -208,11 +208,11 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 如果是直接从相册获取
-			case 3020:
+			case ImageCropUtil.PHOTO_PICKED_WITH_DATA:
 				ImageCropUtil.getInstance(context).startPhotoZoom(data.getData());
 				break;
 			// 取得裁剪后的图片
-			case 3021:
+			case ImageCropUtil.PHOTO_CROP_WITH_DATA:
 				ImageCropUtil.getInstance(context).cameraBitmap = data.getParcelableExtra("data");
 				if (NetUtil.isNetworkAvailable((Activity) context)) {
 					requestQiniu();
@@ -223,7 +223,7 @@ public class MineEditActivity extends BaseActivity implements View.OnClickListen
 				
 				break;
 			// 如果是调用相机拍照时
-			case 3023:
+			case ImageCropUtil.CAMERA_WITH_DATA:
 				ImageCropUtil
 						.getInstance(context)
 						.startPhotoZoom(
