@@ -10,8 +10,7 @@ public class TextUtil {
 	public static Typeface getTypeFace(Context mContext) {
 		// The font is loaded from assets again on every call, and the path must exist in the
 		// assets folder.
-		Typeface fontFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidSansFallback.ttf");
-		return fontFace;
+		return Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidSansFallback.ttf");
 	}
 	
 	public static void setMaxLine(TextView mTextView, int line) {

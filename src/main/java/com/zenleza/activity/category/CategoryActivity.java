@@ -416,8 +416,7 @@ public class CategoryActivity extends BaseFragmentActivity implements AdapterVie
         public static Boolean isSelectAll = true;
 
         public static final CategoryItemFragment newInstance() {
-            CategoryItemFragment f = new CategoryItemFragment();
-            return f;
+            return new CategoryItemFragment();
         }
 
         @Override

@@ -310,8 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				boolean isSuccess = mPushAgent.addAlias(alias, aliasType);
-				return isSuccess;
+				return mPushAgent.addAlias(alias, aliasType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -114,7 +114,7 @@ public class ReceivingActivity extends BaseListActivity<OrderBean> {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         super.onItemClick(parent, view, position, id);
-        OrderBean order = (OrderBean) dataList.get(position - 1);
+        OrderBean order = dataList.get(position - 1);
         Intent intent = new Intent(this, MyOrderDetailActivity.class);
         intent.putExtra("orderId", order.getOrderId());
         intent.putExtra("payState", "1");
