@@ -45,7 +45,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the shop backend (the real one can't be had). State lives in memory, seeded from
- * /stubserver/shop-data.json; every answer derives from that state. Contract: /work/shared/api.md.
+ * /stubserver/shop-data.json; every answer derives from that state.
  *
  * Endpoints: POST /csh_api/api.do and /csh_api/userApi.do (form params, dispatched on requestCode),
  * POST / (qiniu form upload: token, key, file), GET /files/KEY (uploaded files), GET /images/NAME

@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** J9 cart, J10 filling an order, J11 paying an unpaid order; the seeded cart: apples 2×29.90, biscuits 9.90, water 28.80. */
+/** The cart, filling an order, paying an unpaid order; the seeded cart: apples 2×29.90, biscuits 9.90, water 28.80. */
 public class CartOrderJobsTest extends ShopTestCase {
 
 	@After

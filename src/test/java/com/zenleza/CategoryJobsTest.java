@@ -27,7 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** J8 the category tab; the seeded user lives in 翠岭银河A区 (shop 翠岭便利店, open), 休闲零食 holds 26 products. */
+/** The category tab; the seeded user lives in 翠岭银河A区 (shop 翠岭便利店, open), 休闲零食 holds 26 products. */
 public class CategoryJobsTest extends ShopTestCase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J2 login, J3 home, J4 community from location, J5 notice, J6 seckill, J7 product detail. */
+/** Login, home, community from location, notice, seckill, product detail. */
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the lists lay out all their rows
 public class HomeJobsTest extends ShopTestCase {
 	private static final String PHONE = "13800000000";

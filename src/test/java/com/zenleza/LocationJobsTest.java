@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J17 community choice, J18 join cooperation, J19 express tab, J21 WeChat register. */
+/** Community choice, join cooperation, the express tab, WeChat register. */
 public class LocationJobsTest extends ShopTestCase {
 
 	@Test

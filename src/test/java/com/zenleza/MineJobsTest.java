@@ -38,7 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J12 mine tab, J13 profile, J14 addresses, J15 orders, J16 comments, J20 about, against the stub server. */
+/** The mine tab, profile, addresses, orders, comments and about, against the stub server. */
 public class MineJobsTest extends ShopTestCase {
 	private static final String PHONE = "13800000000";
 	private String token;

@@ -14,7 +14,7 @@ import com.zenleza.activity.shoppingcar.ShoppingCarActivity;
 
 import org.junit.Test;
 
-/** J1: the launcher shows the home tab, the tab bar and the broadcasts switch tabs, back twice exits. */
+/** The launcher shows the home tab, the tab bar and the broadcasts switch tabs, back twice exits. */
 public class StartTest extends ShopTestCase {
 
 	@Test
